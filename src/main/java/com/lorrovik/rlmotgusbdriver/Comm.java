@@ -171,6 +171,7 @@ public class Comm {
     public void CloseComPort() {
         if (connection != null) {
             connection.close();
+            connection = null;
         }
     }
 
@@ -280,7 +281,7 @@ public class Comm {
                             default:            // 包头后第一个非0xff数据
                                 if (tmpBytes == 2) {
                                     if ((ReFrame[1] & 0x80) != 0) {   // 数据长度超过127
-                                        data_len = ((ReFrame[1] & 0x7E) << 7) + ReFrame[2];
+                                        data_len = ((ReFrame[1] & 0x7F) << 7) + ReFrame[2];
                                     } else                              // 数据长度小于127
                                     {
                                         data_len = ReFrame[1];
@@ -308,7 +309,7 @@ public class Comm {
                             tmpBytes++;
                         }
 
-                        if (tmpBytes == ReFrame[1] + 1) {
+                        if (tmpBytes == data_len + 1) {
                             RECEIVE_STATE = 2;
                         } else {
                             RECEIVE_STATE = 1;
@@ -328,26 +329,26 @@ public class Comm {
                             flg = 1;
                         }
 
-                        if (ReFrame[1] + 2 > ReFrame.length) {
+                        if (data_len + 2 > ReFrame.length) {
                             LogHelper.v("false：8");
                             return false;
                         }
 
                         if ((ReFrame[2 + flg] & 0x80) != 0) {
-                            if (ReFrame[1] < 2) {
+                            if (data_len < 2) {
                                 LogHelper.v("false：8");
                                 return false;
                             }
-                            byte[] temp = new byte[ReFrame[1] - 2];
-                            for (int i = 0; i < (ReFrame[1] - 2); i++)
+                            byte[] temp = new byte[data_len - 2];
+                            for (int i = 0; i < (data_len - 2); i++)
                             {
                                 temp[i] = ReFrame[i + 1];
                             }
 
                             byte[] ReCrc = CRC16Calculation(temp);
 
-                            if ((ReFrame[ReFrame[1] - 1] == ReCrc[0]) && (ReFrame[ReFrame[1]] == ReCrc[1])) {
-                                amount[0] = ReFrame[1] + 2;
+                            if ((ReFrame[data_len - 1] == ReCrc[0]) && (ReFrame[data_len] == ReCrc[1])) {
+                                amount[0] = data_len + 2;
                                 LogHelper.v("返回数据：" + Function.bytesToHexString(ReFrame, amount[0]));
                             } else {
                                 LogHelper.v("false：3");
@@ -357,7 +358,7 @@ public class Comm {
                             RECEIVE_STATE = 4;
                             return true;
                         } else {
-                            amount[0] = ReFrame[1] + 2;
+                            amount[0] = data_len + 2;
                             LogHelper.v("返回数据：" + Function.bytesToHexString(ReFrame, amount[0]));
                             RECEIVE_STATE = 4;
                             return true;
@@ -420,7 +421,7 @@ public class Comm {
         int current_crc_value = PRESET_VALUE;
 
         for (int i = 0; i < len; i++) {
-            current_crc_value ^= ori[i];
+            current_crc_value ^= ori[i] & 0xFF;
 
             for (int j = 0; j < 8; j++) {
                 if ((current_crc_value & 0x0001) != 0) {

@@ -70,9 +70,9 @@ public class ModuleControl {
 
 		if (comm.SendCommand(SeFrame, selen)) {
 			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
-				// The reply must echo the command byte. Here the whole status byte must be zero,
-				// while the other commands only require bit 0x80 clear.
-				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3]& 0xFF) == 0x00)) {
+				// The reply must echo the command byte with bit 0x80 of the status clear; bit 0x01
+				// of the status is the PA state.
+				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
 					uStatus[0] = (byte) (ReFrame[3] & 0x01);
 				} else {
 					return (false);
@@ -1491,7 +1491,7 @@ public class ModuleControl {
 				{	
 					if(bPtr[0] == 0x00)
 					{
-						for(int i=0;i<bCnt*2 - 1;i++)
+						for(int i=0;i<bCnt*2 - 2;i++)
 							RuUii[i] = bWriteData[i+2];
 					}
 					else
@@ -1513,7 +1513,7 @@ public class ModuleControl {
 				{	
 					if(bPtr[0] == 0x00)
 					{
-						for(int i=0;i<ReFrame[5]*2 - 1;i++)
+						for(int i=0;i<ReFrame[5]*2 - 2;i++)
 							RuUii[i] = bWriteData[i+2];
 					}
 					else
@@ -1525,23 +1525,23 @@ public class ModuleControl {
 
 				return false;
 			}
-			else if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0x81) == 0x82)
+			else if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0xFF) == 0x82)
 			{
 				bErrorCode[0] = (byte)0xFF;
-				bWriteLen[0] = SeFrame[4];
+				bWriteLen[0] = ReFrame[4];
 				bStatus[0] = (byte)0x82;
 				for(int i=0;i<bLenUii;i++)
 					RuUii[i] = bUii[i];
-				if((bBank & 0x03) == 0x01 && ReFrame[5] != 0)
+				if((bBank & 0x03) == 0x01 && ReFrame[4] != 0)
 				{	
 					if(bPtr[0] == 0x00)
 					{
-						for(int i=0;i<ReFrame[5]*2 - 1;i++)
+						for(int i=0;i<ReFrame[4]*2 - 2;i++)
 							RuUii[i] = bWriteData[i+2];
 					}
 					else
 					{
-						for(int i=0;i<ReFrame[5]*2;i++)
+						for(int i=0;i<ReFrame[4]*2;i++)
 							RuUii[i+(bPtr[0]-1)*2] = bWriteData[i];
 					}
 				}
@@ -1681,7 +1681,7 @@ public class ModuleControl {
 		   if(ReFrame[2+EBV_flg] == SeFrame[2] && (ReFrame[3+EBV_flg]&0x80) == 0)    //判断地址和CMD标记
 		   {
 			   bErrorCode[0] = (byte)0xFF;
-			   int iData_len=(ReFrame[4+EBV_flg]<<8) + ReFrame[5+EBV_flg];
+			   int iData_len=((ReFrame[4+EBV_flg] & 0xFF)<<8) + (ReFrame[5+EBV_flg] & 0xFF);
 			   bDataLen[0] = ReFrame[4+EBV_flg];
 			   bDataLen[1] = ReFrame[5+EBV_flg];
 			   if(6+iData_len+EBV_flg > ReFrame.length || iData_len > bReadData.length)
@@ -1810,7 +1810,7 @@ public class ModuleControl {
 		   if(ReFrame[2+EBV_flg] == SeFrame[2] && (ReFrame[3+EBV_flg]&0x80) == 0)    //判断地址和CMD标记
 		   {
 			   bErrorCode[0] = (byte)0xFF;
-			   int iData_len=(ReFrame[4+EBV_flg]<<8) + ReFrame[5+EBV_flg];
+			   int iData_len=((ReFrame[4+EBV_flg] & 0xFF)<<8) + (ReFrame[5+EBV_flg] & 0xFF);
 			   bDataLen[0] = ReFrame[4+EBV_flg];
 			   bDataLen[1] = ReFrame[5+EBV_flg];
 			   if(iData_len < 0 || 6+iData_len+EBV_flg >= ReFrame.length || iData_len > bReadData.length)
@@ -1911,7 +1911,7 @@ public class ModuleControl {
 		 else
 		 {
 		  SeFrame[9] = bPtr[1];              //【C1G2起始地址扩展字节】
-		  SeFrame[10] = 0x00;
+		  SeFrame[10] = bCnt;
 		  if((flagCrc & 0x01) == 1)
 		  {
 		   SeFrame[1] = 12;
@@ -2144,14 +2144,14 @@ public class ModuleControl {
 		  }
 		  else
 		  {
-		   bErrorCode[0] = ReFrame[4];
+		   bErrorCode[0] = (byte)0xFF;
 		   
 		   return false;
 		  }
 		 }
 		 else
 		 {
-		  bErrorCode[0] = ReFrame[4];
+		  bErrorCode[0] = (byte)0xFF;
 		  
 		  return false;
 			 
@@ -2362,6 +2362,7 @@ public class ModuleControl {
 	    SeFrame[8] = bPtr[0];	 
 	    if((bPtr[0]&0x80) ==0x80) {
 			bPtr1_flg=1;
+			SeFrame[9] = bPtr[1];
 	    } 
 	    
 	    SeFrame[9+bPtr1_flg] = bCnt;	
@@ -2451,16 +2452,16 @@ public class ModuleControl {
 		    	    bStatus[0]=	ReFrame[3+EBV_flg];
 		    	    // The first bank's length is two bytes, MSB first, at offsets 4 and 5. Its
 		    	    // data follow from offset 6.
-		    	    byte bData1_Len = (byte) (((int)(ReFrame[4+EBV_flg]&0xFF)<<8)+(int)(ReFrame[5+EBV_flg]&0xFF));
+		    	    int bData1_Len = (((int)(ReFrame[4+EBV_flg]&0xFF)<<8)+(int)(ReFrame[5+EBV_flg]&0xFF));
 		    	    bfDataLen[0] = (byte) (bData1_Len>>8);
-		    	    bfDataLen[1] = bData1_Len;
+		    	    bfDataLen[1] = (byte) bData1_Len;
 		    	    for(int k=0;k<bData1_Len;k++)
 		    	        bfReadData[k] = ReFrame[6+EBV_flg+k];		    
-		    	    byte bData2_Len;
+		    	    int bData2_Len;
 		    	    if(((int)(ReFrame[3+EBV_flg]&0xFF))==0x01) {
 		    	    	// The second bank's two-byte length sits right after the first bank's
 		    	    	// data.
-		    	    	bData2_Len = (byte) (((int)(ReFrame[6+EBV_flg+bData1_Len]&0xFF)<<8)+(int)(ReFrame[7+EBV_flg+bData1_Len]&0xFF));
+		    	    	bData2_Len = (((int)(ReFrame[6+EBV_flg+bData1_Len]&0xFF)<<8)+(int)(ReFrame[7+EBV_flg+bData1_Len]&0xFF));
 		    	        for(int k=0;k<bData2_Len;k++)
 		    	            bsReadData[k] = ReFrame[8+EBV_flg+bData1_Len+k];
 		    	        bsDataLen[0] = ReFrame[6+EBV_flg+bData1_Len];
@@ -2582,10 +2583,10 @@ public class ModuleControl {
 			EBV_value = 8+RLEN;
 			if (EBV_value>127) {
 				// Above 127 the length takes two bytes: a high byte with bit 7 set, then the low
-				// seven bits. NV_len then moves every later field. For example, RLEN 130 gives
-				// 138, sent as 0x81 0x0A.
+				// seven bits of the count with both length bytes. NV_len then moves every later
+				// field. For example, RLEN 130 gives 138, and 139 is sent as 0x81 0x0B.
 				SeFrame[1] = (byte) (0x80 |(EBV_value+1>>7));
-				SeFrame[2] = (byte) (0x7F & EBV_value);
+				SeFrame[2] = (byte) (0x7F & (EBV_value+1));
 				NV_len = 1;
 			}
 			else {
@@ -2613,7 +2614,7 @@ public class ModuleControl {
 	        EBV_value=6+RLEN;
 	     	if (EBV_value>127) {
 	     		SeFrame[1] = (byte) (0x80 |(EBV_value+1>>7));
-	     		SeFrame[2] = (byte) (0x7F & EBV_value);
+	     		SeFrame[2] = (byte) (0x7F & (EBV_value+1));
 	     		NV_len = 1;
 	     	}
 	 		else {
@@ -2773,8 +2774,8 @@ public class ModuleControl {
 	    SeFrame[9+NV_len] = pSrecord[0].Len;
 	    // Len is the mask length in bits. The mask takes one byte per full 8 bits plus one for any
 	    // remainder, so Len 12 sends 2 mask bytes.
-	    int MASK_len_I = (int)(SeFrame[9+NV_len]/8);
-	    int MASK_len_D = (int)(SeFrame[9+NV_len]%8);
+	    int MASK_len_I = (int)((SeFrame[9+NV_len] & 0xFF)/8);
+	    int MASK_len_D = (int)((SeFrame[9+NV_len] & 0xFF)%8);
 	    int i;
 	    for (i=0;i<MASK_len_I;i++)
 	    	SeFrame[10+NV_len+i]=pSrecord[0].Mask[i];     	
@@ -2958,8 +2959,8 @@ public class ModuleControl {
 					NV_len = 0;
 				}
 				pSrecord[0].Len = ReFrame[10 + NV_len];
-				MASK_len_I = (ReFrame[10 + NV_len]) / 8;
-				if ((ReFrame[10 + NV_len]) % 8 != 0) {
+				MASK_len_I = (ReFrame[10 + NV_len] & 0xFF) / 8;
+				if ((ReFrame[10 + NV_len] & 0xFF) % 8 != 0) {
 					MASK_len_D = 1;
 				} else {
 					MASK_len_D = 0;
@@ -3351,8 +3352,8 @@ public class ModuleControl {
 		int[] dataLen = new int[1];
 
 		if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
-			if ((ReFrame[2] == 0x18) || (ReFrame[2] == 0x10)
-					|| (ReFrame[2] == 0x11)) {
+			if (((ReFrame[2] & 0x7F) == 0x18) || ((ReFrame[2] & 0x7F) == 0x10)
+					|| ((ReFrame[2] & 0x7F) == 0x11)) {
 				if (ReFrame[3] == 0) {
 					// UII length in bytes comes from the PC word's length field
 					byte len = (byte) ((((int) ReFrame[4] & 0xFF) >> 3) + 1);

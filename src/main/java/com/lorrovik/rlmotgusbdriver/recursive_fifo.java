@@ -83,10 +83,12 @@ public class recursive_fifo
     {
     	byte tmp2;
         int tmp = getNextIndex(outIndex);
+        // While isOverflow is set, inIndex is the last slot written, so the data ends one later.
+        int end = isOverflow ? getNextIndex(inIndex) : inIndex;
        
         if (isEmpty)
         {
-            if (tmp == inIndex)
+            if (tmp == end)
             {
                 isValid = false;
                 return 0;
@@ -97,7 +99,7 @@ public class recursive_fifo
 
         tmp2 = fifo[outIndex];
 
-        if (tmp == inIndex)
+        if (tmp == end)
         {
             isEmpty = true;
         }else{
