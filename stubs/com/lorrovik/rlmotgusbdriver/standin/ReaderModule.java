@@ -129,7 +129,7 @@ public class ReaderModule {
     }
 
     /** Up to len reply bytes for the host, waiting up to timeout ms for some; -1 on timeout or once closed. */
-    synchronized int toHost(ShadowStandInUsbDeviceConnection c, byte[] b, int off, int len, int timeout) {
+    synchronized int toHost(ShadowStandInUsbDeviceConnection c, byte[] b, int len, int timeout) {
         long end = System.currentTimeMillis() + timeout;
         try {
             while (out.isEmpty() && !c.closed) {
@@ -143,7 +143,7 @@ public class ReaderModule {
         }
         if (c.closed) return -1;
         int n = 0;
-        while (n < len && !out.isEmpty()) b[off + n++] = out.poll();
+        while (n < len && !out.isEmpty()) b[n++] = out.poll();
         return n;
     }
 

@@ -45,20 +45,10 @@ public class ShadowStandInUsbDeviceConnection {
     }
 
     @Implementation
-    protected boolean releaseInterface(UsbInterface itf) {
-        return !closed;
-    }
-
-    @Implementation
     protected int bulkTransfer(UsbEndpoint ep, byte[] buffer, int length, int timeout) {
-        return bulkTransfer(ep, buffer, 0, length, timeout);
-    }
-
-    @Implementation
-    protected int bulkTransfer(UsbEndpoint ep, byte[] buffer, int offset, int length, int timeout) {
         ReaderModule m = module();
         if (m == null || closed || ep.getDirection() != UsbConstants.USB_DIR_IN) return -1;
-        return m.toHost(this, buffer, offset, length, timeout);
+        return m.toHost(this, buffer, length, timeout);
     }
 
     boolean queue(UsbRequest request, UsbEndpoint ep, ByteBuffer buffer, int length) {
@@ -75,11 +65,6 @@ public class ShadowStandInUsbDeviceConnection {
     @Implementation
     protected UsbRequest requestWait() {
         synchronized (done) { return closed ? null : done.poll(); }
-    }
-
-    @Implementation
-    protected UsbRequest requestWait(long timeout) {
-        return requestWait();
     }
 
     @Implementation

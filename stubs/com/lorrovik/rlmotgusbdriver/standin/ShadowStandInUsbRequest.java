@@ -28,22 +28,7 @@ public class ShadowStandInUsbRequest {
     }
 
     @Implementation
-    protected UsbEndpoint getEndpoint() {
-        return endpoint;
-    }
-
-    @Implementation
     protected boolean queue(ByteBuffer buffer, int length) {
         return connection != null && connection.queue(real, endpoint, buffer, length);
-    }
-
-    @Implementation
-    protected boolean queue(ByteBuffer buffer) {
-        return queue(buffer, buffer.remaining());
-    }
-
-    @Implementation
-    protected void close() {
-        connection = null;
     }
 }
