@@ -306,6 +306,9 @@ public class Comm {
                             LogHelper.v("false：5");
                             return false;
                         } else {
+                            if (tmpBytes == 2 && (ReFrame[1] & 0x80) != 0) {   // 数据长度超过127，第二字节为转义的0x55
+                                data_len = ((ReFrame[1] & 0x7F) << 7) + ReFrame[2];
+                            }
                             tmpBytes++;
                         }
 

@@ -116,10 +116,11 @@ public class ReaderSettingsTest extends ReaderTestBase {
     }
 
     // Replies over 127 bytes carry a two-byte length, in both forms; those of 128 to 255 bytes lost
-    // a bit of it, and every long reply in the CRC form failed its check.
+    // a bit of it, every long reply in the CRC form failed its check, and a length whose second byte
+    // came escaped (0x55, as for RLEN 209) was never decoded.
     @Test
     public void longRegisterReplies() {
-        int[][] reads = {{0x10, 200, PLAIN}, {0x20, 300, CRC}, {0, 0, PLAIN}, {0x180, 0, CRC}};
+        int[][] reads = {{0x10, 200, PLAIN}, {0, 209, PLAIN}, {0x20, 300, CRC}, {0, 0, PLAIN}, {0x180, 0, CRC}};
         for (int[] r : reads) {
             int n = r[1] == 0 ? 512 - r[0] : r[1];
             byte[] st = {-1}, reg = new byte[n];
