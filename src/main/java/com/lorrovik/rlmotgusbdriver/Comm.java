@@ -56,10 +56,12 @@ public class Comm {
             LogHelper.v("find device:" + device.getVendorId() + "\t pid: " + device.getProductId());
             PendingIntent pi = PendingIntent.getBroadcast(mActivity, 0, new Intent(ACTION_USB_PERMISSION), 0);
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-            mActivity.registerReceiver(new USBBroadcastReceiver(), filter);
 
+            // The user answers the request later; the port opens on a call after it is granted.
             if (!manager.hasPermission(device)) {
+                mActivity.registerReceiver(new USBBroadcastReceiver(), filter);
                 manager.requestPermission(device, pi);
+                return false;
             }
 
             if (manager.hasPermission(device)) {
@@ -90,9 +92,11 @@ public class Comm {
                 return false;
             }
             if (!connection.claimInterface(usbinterface, true)) {
+                CloseComPort();
                 return false;
             }
             if (!usbRequestOut.initialize(connection, endpointOut)) {
+                CloseComPort();
                 return false;
             }
             return true;
@@ -451,6 +455,7 @@ public class Comm {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
+                    context.unregisterReceiver(this);
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {

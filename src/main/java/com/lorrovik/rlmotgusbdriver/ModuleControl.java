@@ -3442,7 +3442,7 @@ public class ModuleControl {
 					bStatus[0] = 0;
 					return true;
 				} else if ((ReFrame[2] == SeFrame[2 + EBV_flg_Se])
-						&& ((ReFrame[3] & 0x80) == 0x80)) {
+						&& ((ReFrame[3] & 0x81) == 0x80)) {
 					bStatus[0] = ReFrame[3];
 					bErrorCode[0] = 0;
 					return false;
@@ -3529,8 +3529,9 @@ public class ModuleControl {
 			return false;
 
 		// The reply must echo the exact command code sent, CRC bit included. A status byte with
-		// bit 7 set reports failure, and the error code is cleared.
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ) {
+		// bit 7 set reports failure: with bit 0 clear the error code is cleared, with bit 0 set
+		// the tag's error code follows the status.
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ) {
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0;
 			return false;
@@ -3616,7 +3617,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ){
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ){
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0x00;
 			return false;
@@ -3685,7 +3686,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ){
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ){
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0x00;
 			return false;
@@ -3759,7 +3760,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ){
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ){
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0x00;
 			return false;
@@ -3821,7 +3822,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ){
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ){
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0x00;
 			return false;
@@ -3899,7 +3900,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ) {
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ) {
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0;
 			return false;
@@ -3969,7 +3970,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ) {
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ) {
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0;
 			return false;
@@ -4056,7 +4057,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ){
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ){
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0x00;
 			return false;
@@ -4124,7 +4125,7 @@ public class ModuleControl {
 		}else
 			return false;
 
-		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x80) == 0x80) ){
+		if ((reFrame[2] == seFrame[2]) && ((reFrame[3] & 0x81) == 0x80) ){
 			bStatus[0] = reFrame[3];
 			bErrorCode[0] = 0x00;
 			return false;
@@ -4227,8 +4228,9 @@ public class ModuleControl {
 					bErrorCode[0] = 0X00;
 					return true;
 				}
-				// With the high bit set, the command failed and bErrorCode is reported as 0.
-				if ((receiveFrame[2] == sendFrame[2]) && ((receiveFrame[3] & 0X80) == 0X80)) {
+				// With the high bit set, the command failed; bErrorCode is reported as 0 unless bit 0
+				// is also set, when the tag's error code follows the status.
+				if ((receiveFrame[2] == sendFrame[2]) && ((receiveFrame[3] & 0X81) == 0X80)) {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return false;
@@ -4318,7 +4320,7 @@ public class ModuleControl {
 					}
 					bErrorCode[0] = 0X00;
 					return true;
-				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X80) {
+				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X81) == 0X80) {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return false;
@@ -4407,7 +4409,7 @@ public class ModuleControl {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return true;
-				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X80) {
+				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X81) == 0X80) {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return false;
@@ -4497,7 +4499,7 @@ public class ModuleControl {
 					}
 					bErrorCode[0] = 0X00;
 					return true;
-				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X80) {
+				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X81) == 0X80) {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return false;
@@ -4596,7 +4598,7 @@ public class ModuleControl {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return true;
-				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X80) {
+				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X81) == 0X80) {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return false;
@@ -4689,7 +4691,7 @@ public class ModuleControl {
 					}
 					bErrorCode[0] = 0X00;
 					return true;
-				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X80) {
+				} else if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X81) == 0X80) {
 					bStatus[0] = receiveFrame[3];
 					bErrorCode[0] = 0X00;
 					return false;

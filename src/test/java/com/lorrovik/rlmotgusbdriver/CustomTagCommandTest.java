@@ -185,14 +185,30 @@ public class CustomTagCommandTest extends ReaderTestBase {
                 new byte[4], st, err, PLAIN));
     }
 
-    // A tag error (status 0x81) comes back with the tag's error code: ReadWD past the bank's end.
-    // The other custom parsers test bit 0x80 first, so only ReadWD reaches its 0x81 branch.
+    // A tag error (status 0x81) comes back with the tag's error code: ReadWD past the bank's end,
+    // LoadImage onto a tag whose user bank is short of 64 bytes, a permalock outside the bank.
     @Test
-    public void readWdTagErrorReportsErrorCode() {
-        module.addTag(epc(0x71));
-        assertFalse(ModuleControl.UhfReadWDFromSingleTag(PW, (byte) 3, new byte[]{40}, (byte) 1, new byte[2], uii, len,
-                new byte[4], st, err, CRC));
+    public void tagErrorsReportErrorCode() {
+        Tag tag = module.addTag(epc(0x71));
+        byte[] bits = new byte[2];
+        assertTagError(ModuleControl.UhfReadWDFromSingleTag(PW, (byte) 3, new byte[]{40}, (byte) 1, new byte[2], uii,
+                len, new byte[4], st, err, CRC));
+        tag.user = new byte[8];
+        assertTagError(ModuleControl.UhfLoadImageByEPC(PW, TID, fill(8, 1), epc(0x72), fill(64, 1), epc(0x71), st,
+                err, PLAIN));
+        assertTagError(ModuleControl.UhfLoadImageFromSingleTag(PW, TID, fill(8, 1), epc(0x72), fill(64, 1), len, uii,
+                st, err, CRC));
+        assertTagError(ModuleControl.UhfBlockPermaLockByEPC(PW, (byte) 1, (byte) 3, (byte) 20, (byte) 1,
+                new byte[2], epc(0x71), bits, st, err, PLAIN));
+        assertTagError(ModuleControl.UhfBlockPermaLockFromSingleTag(PW, (byte) 0, (byte) 3, (byte) 20, (byte) 1,
+                new byte[2], len, uii, bits, st, err, CRC));
+        assertArrayEquals(epc(0x71), tag.uii());
+    }
+
+    private void assertTagError(boolean ok) {
+        assertFalse(ok);
         assertEquals((byte) 0x81, st[0]);
         assertEquals(ReaderModule.ERR_OVERRUN, err[0]);
+        st[0] = err[0] = 0;
     }
 }

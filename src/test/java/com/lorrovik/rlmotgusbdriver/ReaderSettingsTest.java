@@ -56,6 +56,21 @@ public class ReaderSettingsTest extends ReaderTestBase {
         assertTrue(ModuleControl.UhfGetPower(new byte[1], PLAIN));
     }
 
+    // Without the user's permission UhfOpenPort asks for it and opens nothing; once it is granted,
+    // the next call opens the port.
+    @Test
+    public void openWaitsForPermission() {
+        ModuleControl.UhfClosePort();
+        UsbManager usb = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+        UsbDevice d = usb.getDeviceList().values().iterator().next();
+        shadowOf(usb).revokePermission(d, activity.getPackageName());
+        assertFalse(ModuleControl.UhfOpenPort(activity, 115200, PLAIN));
+        assertFalse(ModuleControl.UhfGetPower(new byte[1], PLAIN));
+        shadowOf(usb).addOrUpdateUsbDevice(d, true);
+        assertTrue(ModuleControl.UhfOpenPort(activity, 115200, PLAIN));
+        assertTrue(ModuleControl.UhfGetPower(new byte[1], PLAIN));
+    }
+
     // With no reader attached, UhfOpenPort returns false.
     @Test
     public void noReaderAttachedOpenFails() {

@@ -297,18 +297,24 @@ public class TagMemoryTest extends ReaderTestBase {
         assertArrayEquals(b(2, 3, 4, 5), first(fd, 4));
     }
 
-    // A multi-tag read of a bank of 128 bytes or more: its length, its data and the UII after it.
+    // A multi-tag read of two banks of 128 bytes or more: their lengths, their data and the UII
+    // after them.
     @Test
-    public void multiTagReadOfLongBank() {
+    public void multiTagReadOfLongBanks() {
         byte[] u = b(0x08, 0, 0x12, 0x34);
         Tag t = module.addTag(u);
         t.user = new byte[0x84];
         for (int i = 0; i < t.user.length; i++) t.user[i] = (byte) i;
-        assertTrue(ModuleControl.UhfStartReadDataFromMultiTag(PWD, USER, b(0), (byte) 0, (byte) 0, b(0, 0), PLAIN));
+        assertTrue(ModuleControl.UhfStartReadDataFromMultiTag(PWD, USER, b(0), (byte) 0, (byte) 1, b(3, 1, 0, 0, 0),
+                PLAIN));
         byte[] st = new byte[1], fl = new byte[2], fd = new byte[256], uii = new byte[64], len = new byte[1];
-        assertTrue(ModuleControl.UhfGetDataFromMultiTag(st, fl, fd, new byte[2], new byte[64], uii, len));
+        byte[] sl = new byte[2], sd = new byte[256];
+        assertTrue(ModuleControl.UhfGetDataFromMultiTag(st, fl, fd, sl, sd, uii, len));
+        assertEquals(1, st[0]);
         assertArrayEquals(b(0, 0x84), fl);
         assertArrayEquals(t.user, first(fd, 0x84));
+        assertArrayEquals(b(0, 0x82), sl);
+        assertArrayEquals(Arrays.copyOfRange(t.user, 2, 0x84), first(sd, 0x82));
         assertArrayEquals(u, first(uii, len[0]));
     }
 
