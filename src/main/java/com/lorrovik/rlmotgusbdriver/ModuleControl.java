@@ -69,7 +69,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				// The reply must echo the command byte with bit 0x80 of the status clear; bit 0x01
 				// of the status is the PA state.
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
@@ -116,7 +116,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
 					bPower[0] = ReFrame[4];
 				} else {
@@ -165,7 +165,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
 					// Power set successfully
 				} else {
@@ -210,7 +210,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
 					bFreMode[0] = ReFrame[4];
 					// bBaseFre takes two bytes; each other output takes one.
@@ -279,7 +279,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
 					// Set successfully
 				} else {
@@ -324,7 +324,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0xFF) == 0x00)) {
 					// Copies exactly 12 bytes, so bUid must hold at least 12.
 					for (int i = 0; i < 12; i++)
@@ -401,7 +401,7 @@ public class ModuleControl {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				// Besides the echo and a clear 0x80 bit, the reader must report status bit 0x01
 				// before inventory counts as started.
 				if ((ReFrame[2] == SeFrame[2]) && (( ReFrame[3] & 0x80) == 0) && ((ReFrame[3] & 0x01) == 0x01)) {
@@ -424,7 +424,7 @@ public class ModuleControl {
 		byte[] ReFrame = new byte[1024];
 		int[] dataLen = new int[1];
 
-		if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+		if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 			// Masking with 0x1F accepts both the plain and CRC forms of both inventory commands
 			// (0x10/0x90, 0x11/0x91). Status bits 0x80 and 0x01 must both be clear.
 			if (((ReFrame[2] & 0x1F) == 0x10 || ((ReFrame[2] & 0x1F) == 0x11)) && ((ReFrame[3] & 0x81) == 0)) {
@@ -486,7 +486,7 @@ public class ModuleControl {
 			}
 
 			if (comm.SendCommand(SeFrame, selen)) {
-				if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+				if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 					// A received frame with a different command byte, such as a pending inventory
 					// frame, fails this check and the loop tries again.
 					if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
@@ -587,7 +587,7 @@ public class ModuleControl {
 
 		if (comm.SendCommand(SeFrame, selen)) {
 			// Tag access waits 2000 ms, longer than the 800 ms used for reader settings.
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
 					// 0xFF means no tag error code. It is also used for every failure that is not
 					// a tag-reported error.
@@ -697,7 +697,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x80) == 0)) {
 					bErrorCode[0] = (byte) 0xFF;
 				} else if ((ReFrame[2] == SeFrame[2]) && ((ReFrame[3] & 0x81) == 0x81)) {
@@ -765,7 +765,7 @@ public class ModuleControl {
         if(comm.SendCommand(SeFrame, selen)) // Send Data to COM
         {
             // Inventory and version use a wait of 800, while tag access commands wait 2000.
-            if(comm.ReceiveCommand(ReFrame, dataLen,800))
+            if(comm.ReceiveCommand(ReFrame, dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT))
             {
                 // This reply is accepted only if it echoes the command code and has a status of
                 // exactly zero. Any other reply returns false and leaves bLenUii and bUii
@@ -874,7 +874,7 @@ public class ModuleControl {
 
         if(comm.SendCommand(SeFrame, selen)) // Send Data to COM
         {
-            if(comm.ReceiveCommand(ReFrame, dataLen,2000))
+            if(comm.ReceiveCommand(ReFrame, dataLen,ModuleCommand.WaitTime.WAITTIME_LONG))
             {
                 // Status bit 7 clear means success. The branch below treats both bits 0x81 set as
                 // a tag error whose code is in ReFrame[4]. Every other reply is a plain failure.
@@ -1003,7 +1003,7 @@ public class ModuleControl {
 
         if(comm.SendCommand(SeFrame, selen)) // Send Data to COM
         {
-            if(comm.ReceiveCommand(ReFrame, dataLen,2000))
+            if(comm.ReceiveCommand(ReFrame, dataLen,ModuleCommand.WaitTime.WAITTIME_LONG))
             {
                 if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0x80)==0)
                 {
@@ -1103,7 +1103,7 @@ public class ModuleControl {
 
         if(comm.SendCommand(SeFrame, selen)) // Send Data to COM
         {
-            if(comm.ReceiveCommand(ReFrame, dataLen,2000))
+            if(comm.ReceiveCommand(ReFrame, dataLen,ModuleCommand.WaitTime.WAITTIME_LONG))
             {
                 if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0x80)==0)
                 {
@@ -1181,7 +1181,7 @@ public class ModuleControl {
 
         if(comm.SendCommand(SeFrame, selen)) // Send Data to COM
         {
-            if(comm.ReceiveCommand(ReFrame, dataLen,2000))
+            if(comm.ReceiveCommand(ReFrame, dataLen,ModuleCommand.WaitTime.WAITTIME_LONG))
             {
                 if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0x80)==0)
                 {
@@ -1296,7 +1296,7 @@ public class ModuleControl {
 
         if(comm.SendCommand(SeFrame, selen)) // Send Data to COM
         {
-            if(comm.ReceiveCommand(ReFrame, dataLen,2000))
+            if(comm.ReceiveCommand(ReFrame, dataLen,ModuleCommand.WaitTime.WAITTIME_LONG))
             {
                 if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0x80)==0)
                 {
@@ -1362,7 +1362,7 @@ public class ModuleControl {
 
         if(comm.SendCommand(SeFrame, selen)) // Send Data to COM
         {
-            if(comm.ReceiveCommand(ReFrame, dataLen,800))
+            if(comm.ReceiveCommand(ReFrame, dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT))
             {
                 if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0x80)==0)
                 {
@@ -1478,7 +1478,7 @@ public class ModuleControl {
 
 	if(comm.SendCommand(SeFrame,selen))                  //发送命令
 	{
-		if(comm.ReceiveCommand(ReFrame,datalen,2000))    //接收数据
+		if(comm.ReceiveCommand(ReFrame,datalen,ModuleCommand.WaitTime.WAITTIME_LONG))    //接收数据
 		{
 			if(ReFrame[2] == SeFrame[2] && (ReFrame[3]&0x80) == 0)    //判断地址和CMD标记
 			{
@@ -1671,7 +1671,7 @@ public class ModuleControl {
   
 		 if(comm.SendCommand(SeFrame,selen))                  //发送命令
 		 {
-		  if(comm.ReceiveCommand(ReFrame,datalen,2000))    //接收数据
+		  if(comm.ReceiveCommand(ReFrame,datalen,ModuleCommand.WaitTime.WAITTIME_LONG))    //接收数据
 		  {  
 		   int EBV_flg;
 		   if((ReFrame[1] & 0x80) == 0x80)
@@ -1800,7 +1800,7 @@ public class ModuleControl {
   
 		 if(comm.SendCommand(SeFrame,selen))                  //发送命令
 		 {
-		  if(comm.ReceiveCommand(ReFrame,datalen,2000))   //接收数据
+		  if(comm.ReceiveCommand(ReFrame,datalen,ModuleCommand.WaitTime.WAITTIME_LONG))   //接收数据
 		  {
 		   int EBV_flg;
 		   if((ReFrame[1] & 0x80) == 0x80)
@@ -1945,7 +1945,7 @@ public class ModuleControl {
 			 else 
 				 Ebv_flg = 0;
 			 
-		  if(comm.ReceiveCommand(ReFrame,datalen,2000))   //接收数据
+		  if(comm.ReceiveCommand(ReFrame,datalen,ModuleCommand.WaitTime.WAITTIME_LONG))   //接收数据
 		  {
 		   if(ReFrame[2] == SeFrame[2+Ebv_flg] && (ReFrame[3+Ebv_flg]&0x80) == 0)    //判断地址和CMD标记
 		   {
@@ -2035,7 +2035,7 @@ public class ModuleControl {
 				  Ebv_flg = 1;
 			    else 
 			     Ebv_flg = 0;
-		  if(comm.ReceiveCommand(ReFrame,datalen,2000))      //接收数据
+		  if(comm.ReceiveCommand(ReFrame,datalen,ModuleCommand.WaitTime.WAITTIME_LONG))      //接收数据
 		  {
 		   if(ReFrame[2] == SeFrame[2+Ebv_flg] && (ReFrame[3+Ebv_flg]&0x80) == 0)    //判断地址和CMD标记
 		   {
@@ -2118,7 +2118,7 @@ public class ModuleControl {
 				  Ebv_flg = 1;
 			    else 
 			     Ebv_flg = 0;
-		  if(comm.ReceiveCommand(ReFrame,datalen,2000))      //接收数据
+		  if(comm.ReceiveCommand(ReFrame,datalen,ModuleCommand.WaitTime.WAITTIME_LONG))      //接收数据
 		  {
 		   if(ReFrame[2] == SeFrame[2+Ebv_flg] && (ReFrame[3+Ebv_flg]&0x80) == 0)    //判断地址和CMD标记
 		   {
@@ -2266,7 +2266,7 @@ public class ModuleControl {
 	        bWriteLen[0]=0x00;
 	        return false;
 	    }
-	    if(comm.ReceiveCommand(ReFrame,dataLen,2000)==false)
+	    if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_LONG)==false)
 	    {
 	        bErrorCode[0] = (byte)0xFF;            
 	        bWriteLen[0]=0x00;
@@ -2410,7 +2410,7 @@ public class ModuleControl {
 	    if (comm.SendCommand(SeFrame,selen)==false)
 	        return false;
 	    
-	    if(comm.ReceiveCommand(ReFrame,dataLen,800)==false) 
+	    if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false) 
 	        return false;
 	  	    
 	    else if((ReFrame[2] ==SeFrame[2])&&(((int)(ReFrame[3]&0xFF)==0x01))) {	   	    	   	      
@@ -2437,7 +2437,7 @@ public class ModuleControl {
 		int []dataLen = new int[1];		
 		byte EBV_flg=0; 
 		
-		if (comm.ReceiveCommand(ReFrame,dataLen,800)) {
+		if (comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 	        // Bit 7 of the length byte marks a two-byte length, which shifts every later field by
 	        // one.
 	        if((ReFrame[1]&0x80)==0x80) {//EBV format
@@ -2542,7 +2542,7 @@ public class ModuleControl {
 	      return false;
 	    }
 		  
-	    if(comm.ReceiveCommand(ReFrame,dataLen,800)==false)
+	    if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 	    {
 	      bStatus[0] = (byte)0xFF;
 	      return false;        
@@ -2635,7 +2635,7 @@ public class ModuleControl {
 	    if (comm.SendCommand(SeFrame,selen)==false)
 		    return false;
 			  
-		if(comm.ReceiveCommand(ReFrame,dataLen,800)==false)
+		if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 		    return false;        
 		    
 		else if (((ReFrame[2] ==SeFrame[2+NV_len])&&((int)(ReFrame[3]&0xFF))==0x00)){    
@@ -2685,7 +2685,7 @@ public class ModuleControl {
 	    if (comm.SendCommand(SeFrame,selen)==false)
 		    return false;
 			  
-		if(comm.ReceiveCommand(ReFrame,dataLen,800)==false)
+		if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 		    return false;        
 		    		
 		else if (((ReFrame[2] ==SeFrame[2])&&((int)(ReFrame[3]&0xFF))==0x00)) {    
@@ -2733,7 +2733,7 @@ public class ModuleControl {
 	    if (comm.SendCommand(SeFrame,selen)==false)
 		    return false;
 			  
-		if(comm.ReceiveCommand(ReFrame,dataLen,800)==false)
+		if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 		    return false;        
 		    	
 		else if (((ReFrame[2] ==SeFrame[2])&&((int)(ReFrame[3]&0xFF))==0x00)) {    
@@ -2813,7 +2813,7 @@ public class ModuleControl {
 		    return false;
 	    }
 			  
-		if(comm.ReceiveCommand(ReFrame,dataLen,800)==false)
+		if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 		{
 			bStatus[0] = (byte)0xFF;
 		    return false;        
@@ -2864,7 +2864,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2])
 						&& ((ReFrame[3] & 0xFF) == 0x00)) {
 					bStatus[0] = 0;
@@ -2912,7 +2912,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2])
 						&& ((ReFrame[3] & 0xFF) == 0x01)) {
 					bStatus[0] = ReFrame[3];
@@ -2937,7 +2937,7 @@ public class ModuleControl {
 		int MASK_len_D = 0;
 		byte temp = 0;
 		
-		if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+		if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 			if (((ReFrame[2] & 0x7E) == 0x3A)
 					&& (((ReFrame[3] & 0xFF) == 0)
 							|| ((ReFrame[3] & 0xFF) == 1))
@@ -3026,7 +3026,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2])
 						&& ((ReFrame[3] & 0xFF) == 0x00)) {
 					bStatus[0] = ReFrame[3];
@@ -3070,7 +3070,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 				if ((ReFrame[2] == SeFrame[2])
 						&& ((ReFrame[3] & 0xFF) == 0x00)) {
 					return true;
@@ -3112,7 +3112,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2])
 						&& ((ReFrame[3] & 0xFF) == 0x00)) {
 					bStatus[0] = 0;
@@ -3165,7 +3165,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2]) && (ReFrame[3] == 0x00)) {
 					bStatus[0] = ReFrame[3];
 					return true;
@@ -3214,7 +3214,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2]) && (ReFrame[3] == 0x00)) {
 					bStatus[0] = ReFrame[3];
 					return true;
@@ -3291,7 +3291,7 @@ public class ModuleControl {
 			selen = 6 + iDataLen + EBV_flg;
 		}
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2 + EBV_flg])
 						&& (ReFrame[3] == 0x00)) {
 					bStatus[0] = ReFrame[3];
@@ -3334,7 +3334,7 @@ public class ModuleControl {
 		}
 
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2]) && (ReFrame[3] == 0x00)) {
 					bStatus[0] = ReFrame[3];
 					return true;
@@ -3351,7 +3351,7 @@ public class ModuleControl {
 		byte[] ReFrame = new byte[1024];
 		int[] dataLen = new int[1];
 
-		if (comm.ReceiveCommand(ReFrame, dataLen, 800)) {
+		if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_SHORT)) {
 			if (((ReFrame[2] & 0x7F) == 0x18) || ((ReFrame[2] & 0x7F) == 0x10)
 					|| ((ReFrame[2] & 0x7F) == 0x11)) {
 				if (ReFrame[3] == 0) {
@@ -3436,7 +3436,7 @@ public class ModuleControl {
 			selen = 98 + EBV_flg_Se + bLenUii;
 		}
 		if (comm.SendCommand(SeFrame, selen)) {
-			if (comm.ReceiveCommand(ReFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(ReFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				if ((ReFrame[2] == SeFrame[2 + EBV_flg_Se])
 						&& ((ReFrame[3] & 0x80) == 0)) {
 					bStatus[0] = 0;
@@ -3522,7 +3522,7 @@ public class ModuleControl {
         if (comm.SendCommand(seFrame, selen)) {
 			// Receive runs only after a successful send. On either failure bStatus and bErrorCode
 			// are left untouched.
-			if (!comm.ReceiveCommand(reFrame, reFrameLen, 2000)) {
+			if (!comm.ReceiveCommand(reFrame, reFrameLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				return false;
 			}
 		}else
@@ -3612,7 +3612,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -3681,7 +3681,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -3755,7 +3755,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -3817,7 +3817,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -3895,7 +3895,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -3965,7 +3965,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -4052,7 +4052,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -4120,7 +4120,7 @@ public class ModuleControl {
         }
 
 		if (comm.SendCommand(seFrame, selen)) {
-			if (!comm.ReceiveCommand(reFrame, reFrameLen,2000))
+			if (!comm.ReceiveCommand(reFrame, reFrameLen,ModuleCommand.WaitTime.WAITTIME_LONG))
 				return false;
 		}else
 			return false;
@@ -4219,7 +4219,7 @@ public class ModuleControl {
 			sendLen = 8 + bLenUii;
 		}
 		if (comm.SendCommand(sendFrame, sendLen))  {
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				// A reply counts only if it echoes the command code sent, which is why
 				// sendFrame[2] must be set before this check. Any other code, or no reply within
 				// the timeout, ends in a plain false with bStatus and bErrorCode left unchanged.
@@ -4306,7 +4306,7 @@ public class ModuleControl {
 		///////////////////////////////////Sent command data/////////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			///////////////////////////////////Received the packet/////////////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				/////////////////////////////////parse the data if commands are successfully executed /////////////////////
 				if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X00) {
 					bStatus[0] = receiveFrame[3];
@@ -4403,7 +4403,7 @@ public class ModuleControl {
 		///////////////////////////////////Send the data to packet/////////////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			///////////////////////////////////Received the packet/////////////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				/////////////////////////////////parse the data if commands are successfully executed /////////////////////
 				if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X00) {
 					bStatus[0] = receiveFrame[3];
@@ -4486,7 +4486,7 @@ public class ModuleControl {
 		///////////////////////////////////Send packet/////////////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			///////////////////////////////////Received packets/////////////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				/////////////////////////////////parse data if commands are successfully executed /////////////////////
 				if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X00) {
 					bStatus[0] = receiveFrame[3];
@@ -4592,7 +4592,7 @@ public class ModuleControl {
 		///////////////////////////////////Send data packet/////////////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			///////////////////////////////////Received packets/////////////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				/////////////////////////////////parse data if successfully executed commands /////////////////////
 				if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X00) {
 					bStatus[0] = receiveFrame[3];
@@ -4678,7 +4678,7 @@ public class ModuleControl {
 		///////////////////////////////////Send command data/////////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			///////////////////////////////////Received packets/////////////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				/////////////////////////////////parse data if commands are successfully executed /////////////////////
 				if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X00) {
 					bStatus[0] = receiveFrame[3];
@@ -4760,7 +4760,7 @@ public class ModuleControl {
 		//////////////////////////////Send command data///////////////////////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			//////////////////////////////Received data packet///////////////////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				////////////////////////////////parse data if commands are successfully executed /////////////////////
 				if(receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0X80) == 0X00) {
 					bStatus[0] = receiveFrame[3];
@@ -4877,7 +4877,7 @@ public class ModuleControl {
 		///////////////////////////////////Send command data/////////////////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			///////////////////////////Received data packet///////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				// bStatus is stored before the command code is checked, so it reflects any
 				// received reply, even one for another command.
 				bStatus[0] = receiveFrame[3];
@@ -4974,7 +4974,7 @@ public class ModuleControl {
 		///////////////////////////////////Send command data///////////////////////
 		if (comm.SendCommand(sendFrame, sendLen)) {
 			///////////////////////////////////Received data packet///////////////////////////////
-			if (comm.ReceiveCommand(receiveFrame, dataLen, 2000)) {
+			if (comm.ReceiveCommand(receiveFrame, dataLen, ModuleCommand.WaitTime.WAITTIME_LONG)) {
 				//////////////////////////////////parse data if commands are successfully executed /////////////////////
 				if (receiveFrame[2] == sendFrame[2] && (receiveFrame[3] & 0XFF) == 0X00) {
 					// Only status 0 is accepted. The 4 watchdog bytes then follow the status byte,
