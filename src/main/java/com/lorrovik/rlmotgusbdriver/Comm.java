@@ -180,7 +180,6 @@ public class Comm {
     }
 
     public boolean SendCommand(byte[] SeFrame, int SendNum) {
-        byte MARK = (byte) 0xFF;
         int uartSendCnt = 0;
         byte uartSendState = 0;
 
@@ -199,8 +198,8 @@ public class Comm {
                     break;
                 case 1:
                     // 0xAA, 0x55 and 0xFF inside the frame are escaped with a leading 0xFF
-                    if (SeFrame[uartSendCnt] == (byte) 0xAA || SeFrame[uartSendCnt] == 0x55 || SeFrame[uartSendCnt] == MARK) {
-                        tmpList.add(MARK);
+                    if (SeFrame[uartSendCnt] == ModuleCommand.Frame.SE_SOF || SeFrame[uartSendCnt] == ModuleCommand.Frame.SE_EOF || SeFrame[uartSendCnt] == ModuleCommand.Frame.SE_MARK) {
+                        tmpList.add(ModuleCommand.Frame.SE_MARK);
                         uartSendState = 3;
                     } else {
                         tmpList.add(SeFrame[uartSendCnt]);
@@ -260,7 +259,7 @@ public class Comm {
                 case 0:     // 判断包头
                     if (FifoBuffer.getElement(grxdata)) {
                         ReFrame[tmpBytes] = (byte) grxdata[0];
-                        if (ReFrame[tmpBytes] == (byte) 0xAA)// 找到包头
+                        if (ReFrame[tmpBytes] == ModuleCommand.Frame.SE_SOF)// 找到包头
                         {
                             RECEIVE_STATE = 1;
                             tmpBytes++;
@@ -273,13 +272,13 @@ public class Comm {
                     if (FifoBuffer.getElement(grxdata)) {
                         ReFrame[tmpBytes] = (byte) grxdata[0];
                         switch (ReFrame[tmpBytes]) {
-                            case (byte) 0xaa:   // 连续两个0xaa，丢弃
+                            case ModuleCommand.Frame.SE_SOF:   // 连续两个0xaa，丢弃
                                 LogHelper.v("false：1");
                                 return false;
-                            case (byte) 0xff:   // 正常命令包中数据中出现0xff，转义
+                            case ModuleCommand.Frame.SE_MARK:   // 正常命令包中数据中出现0xff，转义
                                 RECEIVE_STATE = 3;
                                 break;
-                            case (byte) 0x55:   // 数据中出现0x55，在收包中丢弃
+                            case ModuleCommand.Frame.SE_EOF:   // 数据中出现0x55，在收包中丢弃
                                 LogHelper.v("false：2");
                                 return false;
                             default:            // 包头后第一个非0xff数据
@@ -306,7 +305,7 @@ public class Comm {
                     if (FifoBuffer.getElement(grxdata)) {
                         ReFrame[tmpBytes] = (byte) grxdata[0];
 
-                        if (ReFrame[tmpBytes] != (byte) 0xaa && ReFrame[tmpBytes] != (byte) 0x55 && ReFrame[tmpBytes] != (byte) 0xff) {
+                        if (ReFrame[tmpBytes] != ModuleCommand.Frame.SE_SOF && ReFrame[tmpBytes] != ModuleCommand.Frame.SE_EOF && ReFrame[tmpBytes] != ModuleCommand.Frame.SE_MARK) {
                             LogHelper.v("false：5");
                             return false;
                         } else {
@@ -328,7 +327,7 @@ public class Comm {
 
                     if (FifoBuffer.getElement(grxdata)) {
                         ReFrame[tmpBytes] = (byte) grxdata[0];
-                        if (ReFrame[tmpBytes] != (byte) 0x55) {
+                        if (ReFrame[tmpBytes] != ModuleCommand.Frame.SE_EOF) {
                             LogHelper.v("false：4");
                             return false;
                         }

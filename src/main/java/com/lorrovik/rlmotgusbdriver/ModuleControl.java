@@ -48,7 +48,7 @@ public class ModuleControl {
 		// over the length byte through the parameters, then 0x55. The length counts from itself to
 		// the last byte before 0x55, so selen = length + 2. CRC mode sets bit 0x80 in the command
 		// and adds 2 to the length.
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		// Only bit 0 of flagCrc selects the CRC form.
 		if ((flagCrc & 0x01) == 1) {
 			SeFrame[1] = (byte) 0x04;
@@ -59,12 +59,12 @@ public class ModuleControl {
 
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = 0x00;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -96,7 +96,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
 			SeFrame[1] = (byte) 0x04;
 			SeFrame[2] = (byte) 0x81;
@@ -106,12 +106,12 @@ public class ModuleControl {
 
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = 0x01;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -141,7 +141,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
 			SeFrame[1] = (byte) 0x06;
 			SeFrame[2] = (byte) 0x82;
@@ -153,14 +153,14 @@ public class ModuleControl {
 
 			SeFrame[5] = CrcOutput[0];
 			SeFrame[6] = CrcOutput[1];
-			SeFrame[7] = 0x55;
+			SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 			selen = 8;
 		} else {
 			SeFrame[1] = 0x04;
 			SeFrame[2] = 0x02;
 			SeFrame[3] = bOption;
 			SeFrame[4] = bPower;
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		}
 
@@ -190,7 +190,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc & 0x01) == 1) {
 			SeFrame[1] = (byte) 0x04;
 			SeFrame[2] = (byte) 0x85;
@@ -200,12 +200,12 @@ public class ModuleControl {
 
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = 0x05;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -242,7 +242,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
 			SeFrame[1] = 0x0B;
 			SeFrame[2] = (byte) 0x86;
@@ -262,7 +262,7 @@ public class ModuleControl {
 
 			SeFrame[10] = CrcOutput[0];
 			SeFrame[11] = CrcOutput[1];
-			SeFrame[12] = 0x55;
+			SeFrame[12] = ModuleCommand.Frame.SE_EOF;
 			selen = 13;
 		} else {
 			SeFrame[1] = 0x09;
@@ -274,7 +274,7 @@ public class ModuleControl {
 			SeFrame[7] = bChannNum;
 			SeFrame[8] = bChannSpc;
 			SeFrame[9] = bFreHop;
-			SeFrame[10] = 0x55;
+			SeFrame[10] = ModuleCommand.Frame.SE_EOF;
 			selen = 11;
 		}
 
@@ -304,7 +304,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
 			SeFrame[1] = (byte) 0x04;
 			SeFrame[2] = (byte) 0x8A;
@@ -314,12 +314,12 @@ public class ModuleControl {
 
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = 0x0A;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -351,7 +351,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		// Only 0x01 selects the command that carries initQ; any other value sends the command
 		// without it.
 		if (flagAnti == 0x01) {
@@ -365,13 +365,13 @@ public class ModuleControl {
 
 				SeFrame[4] = CrcOutput[0];
 				SeFrame[5] = CrcOutput[1];
-				SeFrame[6] = 0x55;
+				SeFrame[6] = ModuleCommand.Frame.SE_EOF;
 				selen = 7;
 			} else {
 				SeFrame[1] = 0x03;
 				SeFrame[2] = 0x11;
 				SeFrame[3] = initQ;
-				SeFrame[4] = 0x55;
+				SeFrame[4] = ModuleCommand.Frame.SE_EOF;
 				selen = 5;
 			}
 		} else {
@@ -384,12 +384,12 @@ public class ModuleControl {
 
 				SeFrame[3] = CrcOutput[0];
 				SeFrame[4] = CrcOutput[1];
-				SeFrame[5] = 0x55;
+				SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 				selen = 6;
 			} else {
 				SeFrame[1] = 0x02;
 				SeFrame[2] = 0x10;
-				SeFrame[3] = 0x55;
+				SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 				selen = 4;
 			}
 		}
@@ -454,7 +454,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
 			SeFrame[1] = (byte) 0x04;
 			SeFrame[2] = (byte) 0x92;
@@ -464,12 +464,12 @@ public class ModuleControl {
 
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = 0x12;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -518,7 +518,7 @@ public class ModuleControl {
 			return (false);
 		}
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		// bAccessPwd must hold 4 bytes.
 		SeFrame[3] = bAccessPwd[0];
 		SeFrame[4] = bAccessPwd[1];
@@ -547,12 +547,12 @@ public class ModuleControl {
 
 				SeFrame[10 + bLenUii] = CrcOutput[0];
 				SeFrame[11 + bLenUii] = CrcOutput[1];
-				SeFrame[12 + bLenUii] = 0x55;
+				SeFrame[12 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 				selen = 13 + bLenUii;
 			} else {
 				SeFrame[1] = (byte) (0x09 + bLenUii);
 				SeFrame[2] = 0x13;
-				SeFrame[10 + bLenUii] = 0x55;
+				SeFrame[10 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 				selen = 11 + bLenUii;
 			}
 		} else {
@@ -575,12 +575,12 @@ public class ModuleControl {
 
 				SeFrame[11 + bLenUii]  = CrcOutput[0];
 				SeFrame[12 + bLenUii]  = CrcOutput[1];
-				SeFrame[13 + bLenUii]  = 0x55;
+				SeFrame[13 + bLenUii]  = ModuleCommand.Frame.SE_EOF;
 				selen = 14 + bLenUii;
 			} else {
 				SeFrame[1] = (byte) (0x0A + bLenUii);
 				SeFrame[2] = 0x13;
-				SeFrame[11 + bLenUii] = 0x55;
+				SeFrame[11 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 				selen = 12 + bLenUii;
 			}
 		}
@@ -625,7 +625,7 @@ public class ModuleControl {
 
 		byte bLenUii = (byte) ((((bUii[0] & 0xFF) >> 3) + 1) * 2);
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		SeFrame[3] = bAccessPwd[0];
 		SeFrame[4] = bAccessPwd[1];
 		SeFrame[5] = bAccessPwd[2];
@@ -657,12 +657,12 @@ public class ModuleControl {
 
 				SeFrame[10 + bLenUii + bCnt * 2 ] = CrcOutput[0];
 				SeFrame[11 + bLenUii + bCnt * 2 ] = CrcOutput[1];
-				SeFrame[12 + bLenUii + bCnt * 2 ] = 0x55;
+				SeFrame[12 + bLenUii + bCnt * 2 ] = ModuleCommand.Frame.SE_EOF;
 				selen = 13 + bLenUii + bCnt * 2;
 			} else {
 				SeFrame[1] = (byte) (0x09 + bLenUii + bCnt * 2);
 				SeFrame[2] = 0x14;
-				SeFrame[10 + bLenUii + bCnt * 2 ] = 0x55;
+				SeFrame[10 + bLenUii + bCnt * 2 ] = ModuleCommand.Frame.SE_EOF;
 				selen = 11 + bLenUii + bCnt * 2;
 			}
 		} else {
@@ -686,12 +686,12 @@ public class ModuleControl {
 
 				SeFrame[11 + bLenUii + bCnt * 2] = CrcOutput[0];
 				SeFrame[12 + bLenUii + bCnt * 2] = CrcOutput[1];
-				SeFrame[13 + bLenUii + bCnt * 2] = 0x55;
+				SeFrame[13 + bLenUii + bCnt * 2] = ModuleCommand.Frame.SE_EOF;
 				selen = 14 + bLenUii + bCnt * 2;
 			} else {
 				SeFrame[1] = (byte) (0x0A + bLenUii + bCnt * 2);
 				SeFrame[2] = 0x14;
-				SeFrame[11 + bLenUii + bCnt * 2] = 0x55;
+				SeFrame[11 + bLenUii + bCnt * 2] = ModuleCommand.Frame.SE_EOF;
 				selen = 12 + bLenUii + bCnt * 2;
 			}
 		}
@@ -737,7 +737,7 @@ public class ModuleControl {
         byte CrcOutput[]=new byte[2];
 
         int	  dataLen[]= new int[1];
-        SeFrame[0] = (byte) 0xAA;
+        SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 
         if((flagCrc & 0x1) == 1)
         {
@@ -751,14 +751,14 @@ public class ModuleControl {
             CrcOutput = comm.CRC16Calculation(CrcInput);
             SeFrame[3] = CrcOutput[0];
             SeFrame[4] = CrcOutput[1];
-            SeFrame[5] = 0x55;
+            SeFrame[5] = ModuleCommand.Frame.SE_EOF;
             selen = 6;
         }
         else
         {
             SeFrame[1] = 0x02;
             SeFrame[2] = 0x18;
-            SeFrame[3] = 0x55;
+            SeFrame[3] = ModuleCommand.Frame.SE_EOF;
             selen = 4;
         }
 
@@ -810,7 +810,7 @@ public class ModuleControl {
             return fRet;
         }
 
-        SeFrame[0] = (byte) 0xAA;
+        SeFrame[0] = ModuleCommand.Frame.SE_SOF;
         SeFrame[3] = bAccessPwd[0];
         SeFrame[4] = bAccessPwd[1];
         SeFrame[5] = bAccessPwd[2];
@@ -834,14 +834,14 @@ public class ModuleControl {
                 CrcOutput = comm.CRC16Calculation(CrcInput);
                 SeFrame[10] = CrcOutput[0];
                 SeFrame[11] = CrcOutput[1];
-                SeFrame[12] = 0x55;
+                SeFrame[12] = ModuleCommand.Frame.SE_EOF;
                 selen = 13;
             }
             else
             {
                 SeFrame[1] = 0x09;
                 SeFrame[2] = 0x20;
-                SeFrame[10] = 0x55;
+                SeFrame[10] = ModuleCommand.Frame.SE_EOF;
                 selen = 11;
             }
         }
@@ -860,14 +860,14 @@ public class ModuleControl {
                 CrcOutput = comm.CRC16Calculation(CrcInput);
                 SeFrame[11] = CrcOutput[0];
                 SeFrame[12] = CrcOutput[1];
-                SeFrame[13] = 0x55;
+                SeFrame[13] = ModuleCommand.Frame.SE_EOF;
                 selen = 14;
             }
             else
             {
                 SeFrame[1] = 0x0A;
                 SeFrame[2] = 0x20;
-                SeFrame[11] = 0x55;
+                SeFrame[11] = ModuleCommand.Frame.SE_EOF;
                 selen = 12;
             }
         }
@@ -932,7 +932,7 @@ public class ModuleControl {
 
         int	  dataLen[]= new int[1];
 
-        SeFrame[0] = (byte) 0xAA;
+        SeFrame[0] = ModuleCommand.Frame.SE_SOF;
         SeFrame[3] = bAccessPwd[0];
         SeFrame[4] = bAccessPwd[1];
         SeFrame[5] = bAccessPwd[2];
@@ -961,14 +961,14 @@ public class ModuleControl {
                 CrcOutput = comm.CRC16Calculation(CrcInput);
                 SeFrame[10+bCnt*2] = CrcOutput[0];
                 SeFrame[11+bCnt*2] = CrcOutput[1];
-                SeFrame[12+bCnt*2] = 0x55;
+                SeFrame[12+bCnt*2] = ModuleCommand.Frame.SE_EOF;
                 selen = 13+bCnt*2;
             }
             else
             {
                 SeFrame[1] =(byte) (0x09+bCnt*2);
                 SeFrame[2] = 0x21;
-                SeFrame[10+bCnt*2] = 0x55;
+                SeFrame[10+bCnt*2] = ModuleCommand.Frame.SE_EOF;
                 selen = 11+bCnt*2;
             }
         }
@@ -989,14 +989,14 @@ public class ModuleControl {
                 CrcOutput = comm.CRC16Calculation(CrcInput);
                 SeFrame[11+bCnt*2] = CrcOutput[0];
                 SeFrame[12+bCnt*2] = CrcOutput[1];
-                SeFrame[13+bCnt*2] = 0x55;
+                SeFrame[13+bCnt*2] = ModuleCommand.Frame.SE_EOF;
                 selen = 14+bCnt*2;
             }
             else
             {
                 SeFrame[1] =(byte) (0x0a+bCnt*2);
                 SeFrame[2] = 0x21;
-                SeFrame[11+bCnt*2] = 0x55;
+                SeFrame[11+bCnt*2] = ModuleCommand.Frame.SE_EOF;
                 selen = 12+bCnt*2;
             }
         }
@@ -1068,7 +1068,7 @@ public class ModuleControl {
         // count of 16-bit words, so a first byte of 0x30 gives ((0x30>>3)+1)*2 = 14 bytes. bUii
         // must therefore start at that byte and hold at least this many bytes.
         byte bLenUii =(byte) ((((bUii[0]&0xff)>>3)+1)*2);
-        SeFrame[0] = (byte) 0xAA;
+        SeFrame[0] = ModuleCommand.Frame.SE_SOF;
         SeFrame[3] = bAccessPwd[0];
         SeFrame[4] = bAccessPwd[1];
         SeFrame[5] = bAccessPwd[2];
@@ -1090,14 +1090,14 @@ public class ModuleControl {
             CrcOutput = comm.CRC16Calculation(CrcInput);
             SeFrame[10+bLenUii] = CrcOutput[0];
             SeFrame[11+bLenUii] = CrcOutput[1];
-            SeFrame[12+bLenUii] = 0x55;
+            SeFrame[12+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen = 13+bLenUii;
         }
         else
         {
             SeFrame[1] =(byte) (0x09+bLenUii);
             SeFrame[2] = 0x16;
-            SeFrame[10+bLenUii] = 0x55;
+            SeFrame[10+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen = 11+bLenUii;
         }
 
@@ -1147,7 +1147,7 @@ public class ModuleControl {
 
         int	  dataLen[]= new int[1];
         byte bLenUii =(byte) ((((bUii[0]&0xff)>>3)+1)*2);
-        SeFrame[0] = (byte) 0xAA;
+        SeFrame[0] = ModuleCommand.Frame.SE_SOF;
         SeFrame[3] = bKillPwd[0];
         SeFrame[4] = bKillPwd[1];
         SeFrame[5] = bKillPwd[2];
@@ -1168,14 +1168,14 @@ public class ModuleControl {
             CrcOutput = comm.CRC16Calculation(CrcInput);
             SeFrame[7+bLenUii] = CrcOutput[0];
             SeFrame[8+bLenUii] = CrcOutput[1];
-            SeFrame[9+bLenUii] = 0x55;
+            SeFrame[9+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen = 10+bLenUii;
         }
         else
         {
             SeFrame[1] =(byte) (0x06+bLenUii);
             SeFrame[2] = 0x17;
-            SeFrame[7+bLenUii] = 0x55;
+            SeFrame[7+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen = 8+bLenUii;
         }
 
@@ -1226,7 +1226,7 @@ public class ModuleControl {
         int	  dataLen[]= new int[1];
         byte bLenUii=(byte) ((((bUii[0]&0xff)>>3)+1)*2);
 
-        SeFrame[0] = (byte) 0xAA;
+        SeFrame[0] = ModuleCommand.Frame.SE_SOF;
         SeFrame[3] = bAccessPwd[0];
         SeFrame[4] = bAccessPwd[1];
         SeFrame[5] = bAccessPwd[2];
@@ -1253,14 +1253,14 @@ public class ModuleControl {
                 CrcOutput = comm.CRC16Calculation(CrcInput);
                 SeFrame[10+bLenUii] = CrcOutput[0];
                 SeFrame[11+bLenUii] = CrcOutput[1];
-                SeFrame[12+bLenUii] = 0x55;
+                SeFrame[12+bLenUii] = ModuleCommand.Frame.SE_EOF;
                 selen = 13+bLenUii;
             }
             else
             {
                 SeFrame[1] =(byte) (0x09+bLenUii);
                 SeFrame[2] = 0x15;
-                SeFrame[10+bLenUii] = 0x55;
+                SeFrame[10+bLenUii] = ModuleCommand.Frame.SE_EOF;
                 selen = 11+bLenUii;
             }
         }
@@ -1282,14 +1282,14 @@ public class ModuleControl {
                 CrcOutput = comm.CRC16Calculation(CrcInput);
                 SeFrame[11+bLenUii] = CrcOutput[0];
                 SeFrame[12+bLenUii] = CrcOutput[1];
-                SeFrame[13+bLenUii] = 0x55;
+                SeFrame[13+bLenUii] = ModuleCommand.Frame.SE_EOF;
                 selen = 14+bLenUii;
             }
             else
             {
                 SeFrame[1] = (byte) (0x0A+bLenUii);
                 SeFrame[2] = 0x15;
-                SeFrame[11+bLenUii] = 0x55;
+                SeFrame[11+bLenUii] = ModuleCommand.Frame.SE_EOF;
                 selen = 12+bLenUii;
             }
         }
@@ -1339,7 +1339,7 @@ public class ModuleControl {
         byte CrcOutput[]=new byte[2];
 
         int	  dataLen[]= new int[1];
-        SeFrame[0] = (byte) 0xAA;
+        SeFrame[0] = ModuleCommand.Frame.SE_SOF;
         if((flagCrc & 0x1) == 1)
         {
             SeFrame[1] = 0x04;
@@ -1349,14 +1349,14 @@ public class ModuleControl {
             CrcOutput = comm.CRC16Calculation(CrcInput);
             SeFrame[3] = CrcOutput[0];
             SeFrame[4] = CrcOutput[1];
-            SeFrame[5] = 0x55;
+            SeFrame[5] = ModuleCommand.Frame.SE_EOF;
             selen = 6;
         }
         else
         {
             SeFrame[1] = 0x02;
             SeFrame[2] = 0x07;
-            SeFrame[3] = 0x55;
+            SeFrame[3] = ModuleCommand.Frame.SE_EOF;
             selen = 4;
         }
 
@@ -1406,7 +1406,7 @@ public class ModuleControl {
 		b_temp = (byte)((b_temp & 0xff)>>3);
 		bLenUii = (byte)((b_temp+1)*2); 
 
-		SeFrame[0] = (byte)0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		SeFrame[3] = bAccessPwd[0];         //【访问密码高字节】
 		SeFrame[4] = bAccessPwd[1];         //【访问密码低字节】
 		SeFrame[5] = bAccessPwd[2];         //【C1G2访问密码高字节】
@@ -1432,14 +1432,14 @@ public class ModuleControl {
 				CrcOutput = comm.CRC16Calculation(CrcInput);
 				SeFrame[10 + bCnt*2 + bLenUii] = CrcOutput[0];
 				SeFrame[11 + bCnt*2 + bLenUii] = CrcOutput[1];
-				SeFrame[12 + bCnt*2 + bLenUii] = (byte)0x55;
+				SeFrame[12 + bCnt*2 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 				selen = 13 + bCnt*2 + bLenUii;
 			}
 			else
 			{
 				SeFrame[1] = (byte)(9 + bCnt*2 + bLenUii);
 				SeFrame[2] = (byte)0x19;
-				SeFrame[10 + bCnt*2 + bLenUii] = (byte)0x55;
+				SeFrame[10 + bCnt*2 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			    selen = 11 + bCnt*2 + bLenUii;
 			}
 		}
@@ -1464,14 +1464,14 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[11 + bCnt*2 + bLenUii] = CrcOutput[0];
 			SeFrame[12 + bCnt*2 + bLenUii] = CrcOutput[1];
-			SeFrame[13 + bCnt*2 + bLenUii] = (byte)0x55;
+			SeFrame[13 + bCnt*2 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 14 + bCnt*2 + bLenUii;
 		}
 		else
 		{
 			SeFrame[1] = (byte)(10 + bCnt*2 + bLenUii);
 			SeFrame[2] = (byte)0x19;
-			SeFrame[11 + bCnt*2 + bLenUii] = (byte)0x55;
+			SeFrame[11 + bCnt*2 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 12 + bCnt*2 + bLenUii;
 		}
 	}
@@ -1599,7 +1599,7 @@ public class ModuleControl {
 		 b_temp = (byte)((b_temp & 0xff)>>3);
 		 bLenUii = (byte)((b_temp+1)*2); 
 
-		 SeFrame[0] = (byte)0xAA;                  //帧头
+		 SeFrame[0] = ModuleCommand.Frame.SE_SOF;                  //帧头
 		 SeFrame[3] = bAccessPwd[0];           //【访问密码高字节】
 		 SeFrame[4] = bAccessPwd[1];           //【访问密码低字节】
 		 SeFrame[5] = bAccessPwd[2];           //【C1G2访问密码高字节】
@@ -1625,14 +1625,14 @@ public class ModuleControl {
 		  CrcOutput = comm.CRC16Calculation(CrcInput);
 		  SeFrame[10 + bLenUii] = CrcOutput[0];
 		  SeFrame[11 + bLenUii] = CrcOutput[1];
-		  SeFrame[12 + bLenUii] = (byte)0x55;
+		  SeFrame[12 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 		  selen = 13 + bLenUii;
 		  }
 		  else
 		  {
 		  SeFrame[1] = (byte)(9 + bLenUii);
 		  SeFrame[2] = (byte)0x13;
-		  SeFrame[10 + bLenUii] = (byte)0x55;
+		  SeFrame[10 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 		  selen = 11 + bLenUii;
 		  }
 		 }
@@ -1656,14 +1656,14 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[11 + bLenUii] = CrcOutput[0];
 			SeFrame[12 + bLenUii] = CrcOutput[1];
-			SeFrame[13 + bLenUii] = (byte)0x55;
+			SeFrame[13 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 14 + bLenUii;
 		   }
 		   else
 		   {
 		    SeFrame[1] = (byte)(10 + bLenUii);
 		    SeFrame[2] = (byte)0x13;
-		    SeFrame[11 + bLenUii] = (byte)0x55;
+		    SeFrame[11 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 12 + bLenUii;
 		   }
 		 }
@@ -1736,7 +1736,7 @@ public class ModuleControl {
 		 int[]datalen=new int[1];
 		  
 
-		 SeFrame[0] = (byte)0xAA;                  //帧头
+		 SeFrame[0] = ModuleCommand.Frame.SE_SOF;                  //帧头
 		 SeFrame[3] = bAccessPwd[0];           //【访问密码高字节】
 		 SeFrame[4] = bAccessPwd[1];           //【访问密码低字节】
 		 SeFrame[5] = bAccessPwd[2];           //【C1G2访问密码高字节】
@@ -1758,14 +1758,14 @@ public class ModuleControl {
 		   CrcOutput = comm.CRC16Calculation(CrcInput);
 		   SeFrame[10] = CrcOutput[0];
 		   SeFrame[11] = CrcOutput[1];
-		   SeFrame[12] = (byte)0x55;
+		   SeFrame[12] = ModuleCommand.Frame.SE_EOF;
 			selen = 13;
 		  }
 		  else
 		  {
 			  SeFrame[1] = 0x09;
 			  SeFrame[2] = 0x20;
-			  SeFrame[10] = (byte)0x55;
+			  SeFrame[10] = ModuleCommand.Frame.SE_EOF;
 			  selen = 11;
 		  }
 		 }
@@ -1785,14 +1785,14 @@ public class ModuleControl {
 		   CrcOutput = comm.CRC16Calculation(CrcInput);
 		   SeFrame[11] = CrcOutput[0];
 		   SeFrame[12] = CrcOutput[1];
-			SeFrame[13] = (byte)0x55;
+			SeFrame[13] = ModuleCommand.Frame.SE_EOF;
 		    selen = 14;
 		  }
 		  else
 		  {
 			  SeFrame[1] = 10;
 			  SeFrame[2] = 0x20;
-			  SeFrame[11] = (byte)0x55;
+			  SeFrame[11] = ModuleCommand.Frame.SE_EOF;
 			  selen = 12;
 		  }
 		 }
@@ -1875,7 +1875,7 @@ public class ModuleControl {
 		 byte[]   CrcInput;
 		 int[]datalen=new int[1];
 
-		 SeFrame[0] = (byte)0xAA;                  //帧头
+		 SeFrame[0] = ModuleCommand.Frame.SE_SOF;                  //帧头
 		 SeFrame[3] = bAccessPwd[0];           //【访问密码高字节】
 		 SeFrame[4] = bAccessPwd[1];           //【访问密码低字节】
 		 SeFrame[5] = bAccessPwd[2];           //【C1G2访问密码高字节】
@@ -1897,14 +1897,14 @@ public class ModuleControl {
 			  CrcOutput = comm.CRC16Calculation(CrcInput);
 			  SeFrame[10] = CrcOutput[0];
 			  SeFrame[11] = CrcOutput[1];
-			  SeFrame[12] = (byte)0x55;
+			  SeFrame[12] = ModuleCommand.Frame.SE_EOF;
 			  selen = 13;
 		  }
 		  else
 		  {
 			  SeFrame[1] = 9;
 			  SeFrame[2] = 0x22;
-			  SeFrame[10] = (byte)0x55;
+			  SeFrame[10] = ModuleCommand.Frame.SE_EOF;
 			  selen = 11;
 		  }
 		 }
@@ -1924,14 +1924,14 @@ public class ModuleControl {
 		   CrcOutput = comm.CRC16Calculation(CrcInput);
 		   SeFrame[11] = CrcOutput[0];
 		   SeFrame[12] = CrcOutput[1];
-		   SeFrame[13] = (byte)0x55;
+		   SeFrame[13] = ModuleCommand.Frame.SE_EOF;
 		   selen = 14;
 		  }
 		  else
 		  {
 		   SeFrame[1] = 10;
 		   SeFrame[2] = 0x22;
-		   SeFrame[11] = (byte)0x55;
+		   SeFrame[11] = ModuleCommand.Frame.SE_EOF;
 		   
 		   selen = 12;
 		  }
@@ -1998,7 +1998,7 @@ public class ModuleControl {
 		 byte[]   CrcInput;
 		 int[]datalen=new int[1];
 
-		 SeFrame[0] = (byte)0xAA;                  //帧头
+		 SeFrame[0] = ModuleCommand.Frame.SE_SOF;                  //帧头
 		 SeFrame[3] = bAccessPwd[0];           //【访问密码高字节】
 		 SeFrame[4] = bAccessPwd[1];           //【访问密码低字节】
 		 SeFrame[5] = bAccessPwd[2];           //【C1G2访问密码高字节】
@@ -2018,14 +2018,14 @@ public class ModuleControl {
 		  CrcOutput = comm.CRC16Calculation(CrcInput);
 		  SeFrame[10] = CrcOutput[0];
 		  SeFrame[11] = CrcOutput[1];
-		  SeFrame[12] = (byte)0x55;
+		  SeFrame[12] = ModuleCommand.Frame.SE_EOF;
 		  selen = 13;
 		  }
 		  else
 		  {
 		  SeFrame[1] = 9;
 		  SeFrame[2] = 0x23;
-		  SeFrame[10] = (byte)0x55;
+		  SeFrame[10] = ModuleCommand.Frame.SE_EOF;
 		  selen = 11;
 		  }
 		 
@@ -2083,7 +2083,7 @@ public class ModuleControl {
 		 byte[]   CrcInput;
 		 int[]datalen=new int[1];
 
-		 SeFrame[0] = (byte)0xAA;                  //帧头
+		 SeFrame[0] = ModuleCommand.Frame.SE_SOF;                  //帧头
 		 SeFrame[3] = bKillPwd[0];           //【销毁密码第1字节】
 		 SeFrame[4] = bKillPwd[1];           //【销毁密码第2字节】
 		 SeFrame[5] = bKillPwd[2];           //【销毁密码第3字节】
@@ -2100,14 +2100,14 @@ public class ModuleControl {
 		  CrcOutput = comm.CRC16Calculation(CrcInput);
 		  SeFrame[7] = CrcOutput[0];
 		  SeFrame[8] = CrcOutput[1];
-		  SeFrame[9] = (byte)0x55;
+		  SeFrame[9] = ModuleCommand.Frame.SE_EOF;
 		  selen = 10;
 		 }
 		 else
 		 {
 		  SeFrame[1] = 6;
 		  SeFrame[2] = 0x24;
-		  SeFrame[7] = (byte)0x55;   
+		  SeFrame[7] = ModuleCommand.Frame.SE_EOF;   
 		  selen = 8;
 		 }
 		 
@@ -2194,7 +2194,7 @@ public class ModuleControl {
 		// Frame layout: 0xAA header, FrameLen, command, body, optional CRC16 (LSB first), then the
 		// 0x55 end byte. FrameLen always equals selen - 2, counting from the command through the
 		// end byte. With CRC on, the command has bit 7 set (0x25 becomes 0xA5).
-		SeFrame[0]=(byte)0xAA;
+		SeFrame[0]=ModuleCommand.Frame.SE_SOF;
 		//SeFrame[1]	//FrameLen
 		//SeFrame[2]	//Command 0x25 or 0xA5
 		SeFrame[3] = bAccessPwd[0];
@@ -2222,13 +2222,13 @@ public class ModuleControl {
 				CrcOutput = comm.CRC16Calculation(CrcInput);
 				SeFrame[10+bCnt*2] = CrcOutput[0];  //CRC-LSB
 				SeFrame[11+bCnt*2] = CrcOutput[1];  //CRC-MSB		
-				SeFrame[12+bCnt*2] = (byte)0x55;	//EndByte
+				SeFrame[12+bCnt*2] = ModuleCommand.Frame.SE_EOF;	//EndByte
 				selen = 13+bCnt*2;				
 			}
 		    else {
 		    	SeFrame[1]=(byte)(0x09+bCnt*2);
 			  	SeFrame[2]=(byte)0x25;
-			  	SeFrame[10+bCnt*2]=(byte)0x55;
+			  	SeFrame[10+bCnt*2]=ModuleCommand.Frame.SE_EOF;
 			  	selen = 11+bCnt*2;
 		    	}		    	
 	    } 
@@ -2247,13 +2247,13 @@ public class ModuleControl {
 					CrcOutput = comm.CRC16Calculation(CrcInput);
 					SeFrame[11+bCnt*2] = CrcOutput[0];  //CRC-LSB
 					SeFrame[12+bCnt*2] = CrcOutput[1];  //CRC-MSB		
-					SeFrame[13+bCnt*2] = (byte)0x55;	//EndByte
+					SeFrame[13+bCnt*2] = ModuleCommand.Frame.SE_EOF;	//EndByte
 					selen = 14+bCnt*2;				
 			}
 			else {
 			    	SeFrame[1]=(byte)(0x0A+bCnt*2);
 			  	SeFrame[2]=(byte)0x25;
-			  	SeFrame[11+bCnt*2]=(byte)0x55;
+			  	SeFrame[11+bCnt*2]=ModuleCommand.Frame.SE_EOF;
 			  	selen = 12+bCnt*2;
 			   	}
 	        }
@@ -2351,7 +2351,7 @@ public class ModuleControl {
 		// it is set.
 		byte bPayLoadLen=3; //3 or 6
 			
-		SeFrame[0]=(byte)0xAA;
+		SeFrame[0]=ModuleCommand.Frame.SE_SOF;
 		//SeFrame[1]	//FrameLen
 		//SeFrame[2]	//Command 0x26 or 0xA6
 		SeFrame[3] = bAccessPwd[0];
@@ -2397,13 +2397,13 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[10+bPtr1_flg+bPayLoadLen+bPtr2_flg] = CrcOutput[0]; //CRC-LSB
 			SeFrame[11+bPtr1_flg+bPayLoadLen+bPtr2_flg] = CrcOutput[1]; //CRC-MSB		
-			SeFrame[12+bPtr1_flg+bPayLoadLen+bPtr2_flg] = (byte)0x55;	//EndByte
+			SeFrame[12+bPtr1_flg+bPayLoadLen+bPtr2_flg] = ModuleCommand.Frame.SE_EOF;	//EndByte
 			selen = 13+bPtr1_flg+bPayLoadLen+bPtr2_flg;				
 		}
 	    else {
 	    	SeFrame[1]=(byte)(0x09+bPtr1_flg+bPayLoadLen+bPtr2_flg);
 		  	SeFrame[2]=(byte)0x26;
-		  	SeFrame[10+bPtr1_flg+bPayLoadLen+bPtr2_flg]=(byte)0x55;
+		  	SeFrame[10+bPtr1_flg+bPayLoadLen+bPtr2_flg]=ModuleCommand.Frame.SE_EOF;
 		  	selen = 11+bPtr1_flg+bPayLoadLen+bPtr2_flg;
 	    	}	 
 		 	    
@@ -2497,7 +2497,7 @@ public class ModuleControl {
 		int EBV_value;
 		byte NV_len;
 			
-		SeFrame[0]=(byte)0xAA;
+		SeFrame[0]=ModuleCommand.Frame.SE_SOF;
 		//SeFrame[1]
 		//SeFrame[2]	//Command 0x30 or 0xB0
 		SeFrame[3] = (byte)(RADD>>8);
@@ -2513,7 +2513,7 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[7] = CrcOutput[0]; //CRC-LSB
 			SeFrame[8] = CrcOutput[1]; //CRC-MSB		
-			SeFrame[9] = (byte)0x55;	//EndByte
+			SeFrame[9] = ModuleCommand.Frame.SE_EOF;	//EndByte
 			selen = 10;	
 			// This is the expected reply FrameLen: register bytes plus 5 with CRC, or plus 3
 			// without. Above 127 the reply uses a two-byte length, and NV_len shifts every reply
@@ -2522,7 +2522,7 @@ public class ModuleControl {
 	    }	else {
 	      	SeFrame[1] = 0x06;
 		  	SeFrame[2] = (byte)0x30;
-		  	SeFrame[7] = (byte)0x55;
+		  	SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 		  	selen = 8;
 		  	EBV_value=3+RLEN;
 		}
@@ -2574,7 +2574,7 @@ public class ModuleControl {
 		int []dataLen = new int[1];
 		int EBV_value;
 		byte NV_len;			
-		SeFrame[0]=(byte)0xAA;
+		SeFrame[0]=ModuleCommand.Frame.SE_SOF;
 		//SeFrame[1]
 		//SeFrame[2]	//Command 0x31 or 0xB1
 		if ((flagCrc & 0x01) == 0x01) {
@@ -2607,7 +2607,7 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[EBV_value+NV_len-1] = CrcOutput[0]; //CRC-LSB			
 			SeFrame[EBV_value+NV_len] = CrcOutput[1]; //CRC-MSB
-	    	SeFrame[EBV_value+NV_len+1] = (byte)0x55;	//EndByte
+	    	SeFrame[EBV_value+NV_len+1] = ModuleCommand.Frame.SE_EOF;	//EndByte
 	    	selen = EBV_value+NV_len+2;	
 		}
 	    else {
@@ -2628,7 +2628,7 @@ public class ModuleControl {
 	    	SeFrame[6+NV_len] = (byte)RLEN; 
 	    	for(int k=0;k<RLEN;k++)
 	    		SeFrame[7+NV_len+k] = bRegData[k];
-	    	SeFrame[EBV_value+NV_len+1] = (byte)0x55;			  	
+	    	SeFrame[EBV_value+NV_len+1] = ModuleCommand.Frame.SE_EOF;			  	
 	    	selen = EBV_value+NV_len+2;
 		}
 		
@@ -2659,7 +2659,7 @@ public class ModuleControl {
 		byte []CrcOutput = new byte[2];	
 		int []dataLen = new int[1];
 
-		SeFrame[0]=(byte)0xAA;
+		SeFrame[0]=ModuleCommand.Frame.SE_SOF;
 		//SeFrame[1]
 		//SeFrame[2]	//Command 0x32 or 0xB2
 		if ((flagCrc & 0x01) == 0x01) {
@@ -2672,13 +2672,13 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[3] = CrcOutput[0]; //CRC-LSB
 			SeFrame[4] = CrcOutput[1]; //CRC-MSB		
-			SeFrame[5] = (byte)0x55;	//EndByte
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;	//EndByte
 			selen = 6;	
 		}
 	    else {
 	      	SeFrame[1] = 0x02;
 		  	SeFrame[2] = 0x32;
-		  	SeFrame[3] = (byte)0x55;
+		  	SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 		  	selen = 4;
 		}
 
@@ -2708,7 +2708,7 @@ public class ModuleControl {
 		byte []CrcOutput = new byte[2];	
 		int []dataLen = new int[1];
 
-		SeFrame[0]=(byte)0xAA;		
+		SeFrame[0]=ModuleCommand.Frame.SE_SOF;		
 		//SeFrame[1]
 		//SeFrame[2]	//Command 0x33 or 0xB3
 		if ((flagCrc & 0x01) == 0x01) {
@@ -2720,13 +2720,13 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[3] = CrcOutput[0]; //CRC-LSB
 			SeFrame[4] = CrcOutput[1]; //CRC-MSB		
-			SeFrame[5] = (byte)0x55;	//EndByte
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;	//EndByte
 			selen = 6;	
 		}
 	    else {
 	      	SeFrame[1] = 0x02;
 		  	SeFrame[2] = 0x33;
-		  	SeFrame[3] = (byte)0x55;
+		  	SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 		  	selen = 4;		  			  
 		}
 
@@ -2757,7 +2757,7 @@ public class ModuleControl {
 		int []dataLen = new int[1];
 		byte NV_len=0;
 
-		SeFrame[0]=(byte)0xAA;		
+		SeFrame[0]=ModuleCommand.Frame.SE_SOF;		
 		//SeFrame[1]
 		//SeFrame[2]	//Command 0x38 or 0xB8
 		SeFrame[3] = pSrecord[0].Sindex;
@@ -2797,13 +2797,13 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[11+NV_len] = CrcOutput[0]; //CRC-LSB
 			SeFrame[12+NV_len] = CrcOutput[1]; //CRC-MSB		
-			SeFrame[13+NV_len] = (byte)0x55;	//EndByte
+			SeFrame[13+NV_len] = ModuleCommand.Frame.SE_EOF;	//EndByte
 			selen = 14+NV_len;			
 		}
 	    else {
 	      	SeFrame[1]=(byte)(0x0A+NV_len);			  			  	
 	      	SeFrame[2]=(byte)0x38;
-	      	SeFrame[11+NV_len]=(byte)0x55;	
+	      	SeFrame[11+NV_len]=ModuleCommand.Frame.SE_EOF;	
 	      	selen = 12+NV_len;			  
 		}
 
@@ -2841,7 +2841,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		SeFrame[3] = bSindex;
 		if ((flagCrc & 0x01) == 1) {
 
@@ -2854,12 +2854,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[4] = CrcOutput[0];
 			SeFrame[5] = CrcOutput[1];
-			SeFrame[6] = 0x55;
+			SeFrame[6] = ModuleCommand.Frame.SE_EOF;
 			selen = 7;
 		} else {
 			SeFrame[1] = 0x03;
 			SeFrame[2] = (byte) 0x39;
-			SeFrame[4] = 0x55;
+			SeFrame[4] = ModuleCommand.Frame.SE_EOF;
 			selen = 5;
 		}
 
@@ -2888,7 +2888,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		SeFrame[3] = bSindex;
 		SeFrame[4] = bSnum;
 		if ((flagCrc & 0x01) == 1) {
@@ -2902,12 +2902,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[5] = CrcOutput[0];
 			SeFrame[6] = CrcOutput[1];
-			SeFrame[7] = (byte) 0x55;
+			SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 			selen = 8;
 		} else {
 			SeFrame[1] = 0x04;
 			SeFrame[2] = (byte) 0x3A;
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		}
 
@@ -3002,7 +3002,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		SeFrame[3] = bSindex;
 		SeFrame[4] = bSnum;
 		if ((flagCrc & 0x01) == 1) {
@@ -3016,12 +3016,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[5] = CrcOutput[0];
 			SeFrame[6] = CrcOutput[1];
-			SeFrame[7] = (byte) 0x55;
+			SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 			selen = 8;
 		} else {
 			SeFrame[1] = 0x04;
 			SeFrame[2] = (byte) 0x3b;
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		}
 
@@ -3049,7 +3049,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc & 0x01) == 1) {
 
 			SeFrame[1] = 0x04;
@@ -3060,12 +3060,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = (byte) 0x50;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -3091,7 +3091,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc & 0x01) == 1) {
 
 			SeFrame[1] = 0x04;
@@ -3102,12 +3102,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = (byte) 0x53;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -3138,7 +3138,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		SeFrame[3] = RN32[0];
 		SeFrame[4] = RN32[1];
 		SeFrame[5] = RN32[2];
@@ -3155,12 +3155,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[7] = CrcOutput[0];
 			SeFrame[8] = CrcOutput[1];
-			SeFrame[9] = 0x55;
+			SeFrame[9] = ModuleCommand.Frame.SE_EOF;
 			selen = 10;
 		} else {
 			SeFrame[1] = 0x06;
 			SeFrame[2] = (byte) 0x54;
-			SeFrame[7] = 0x55;
+			SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 			selen = 8;
 		}
 
@@ -3187,7 +3187,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		SeFrame[3] = FILESIZE[0];
 		SeFrame[4] = FILESIZE[1];
 		SeFrame[5] = FILESIZE[2];
@@ -3204,12 +3204,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[7] = CrcOutput[0];
 			SeFrame[8] = CrcOutput[1];
-			SeFrame[9] = 0x55;
+			SeFrame[9] = ModuleCommand.Frame.SE_EOF;
 			selen = 10;
 		} else {
 			SeFrame[1] = 0x06;
 			SeFrame[2] = (byte) 0x56;
-			SeFrame[7] = 0x55;
+			SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 			selen = 8;
 		}
 
@@ -3237,7 +3237,7 @@ public class ModuleControl {
 		int[] dataLen = new int[1];
 		int EBV_flg = 0;
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 
 		if ((flagCrc & 0x01) == 1) {
 
@@ -3267,7 +3267,7 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[5 + iDataLen + EBV_flg] = CrcOutput[0];
 			SeFrame[6 + iDataLen + EBV_flg] = CrcOutput[1];
-			SeFrame[7 + iDataLen + EBV_flg] = 0x55;
+			SeFrame[7 + iDataLen + EBV_flg] = ModuleCommand.Frame.SE_EOF;
 			selen = 8 + iDataLen + EBV_flg;
 		} else {
 			int len = 4 + iDataLen;
@@ -3287,7 +3287,7 @@ public class ModuleControl {
 			for (int i = 0; i < iDataLen; i++) {
 				SeFrame[5 + EBV_flg + i] = TRANDATA[i];
 			}
-			SeFrame[5 + iDataLen + EBV_flg] = 0x55;
+			SeFrame[5 + iDataLen + EBV_flg] = ModuleCommand.Frame.SE_EOF;
 			selen = 6 + iDataLen + EBV_flg;
 		}
 		if (comm.SendCommand(SeFrame, selen)) {
@@ -3313,7 +3313,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc & 0x01) == 1) {
 
 			SeFrame[1] = 0x04;
@@ -3324,12 +3324,12 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[3] = CrcOutput[0];
 			SeFrame[4] = CrcOutput[1];
-			SeFrame[5] = 0x55;
+			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
 			SeFrame[2] = (byte) 0x58;
-			SeFrame[3] = 0x55;
+			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
 
@@ -3389,7 +3389,7 @@ public class ModuleControl {
 		}
 		byte EBV_flg_Se = 0;
 
-		SeFrame[0] = (byte) 0xAA;
+		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if (selen_temp > 127) {
 			EBV_flg_Se = 1;
 			selen_temp++;
@@ -3428,11 +3428,11 @@ public class ModuleControl {
 			CrcOutput = comm.CRC16Calculation(CrcInput);
 			SeFrame[97 + EBV_flg_Se + bLenUii] = CrcOutput[0];
 			SeFrame[98 + EBV_flg_Se + bLenUii] = CrcOutput[1];
-			SeFrame[99 + EBV_flg_Se + bLenUii] = 0x55;
+			SeFrame[99 + EBV_flg_Se + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 100 + EBV_flg_Se + bLenUii;
 		} else {
 			SeFrame[2 + EBV_flg_Se] = 0x5B;
-			SeFrame[97 + EBV_flg_Se + bLenUii] = 0x55;
+			SeFrame[97 + EBV_flg_Se + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 98 + EBV_flg_Se + bLenUii;
 		}
 		if (comm.SendCommand(SeFrame, selen)) {
@@ -3479,7 +3479,7 @@ public class ModuleControl {
 		byte[] crc = new byte[2];
 		int[] reFrameLen = new int[1];
 		int selen = 0;
-		seFrame[0] = (byte) 0xaa;
+		seFrame[0] = ModuleCommand.Frame.SE_SOF;
 		int len = 0;
 		int i = 0;
 
@@ -3510,12 +3510,12 @@ public class ModuleControl {
 			crc = comm.CRC16Calculation(data);
 			seFrame[97] = crc[0];
 			seFrame[98] = crc[1];
-			seFrame[99] = (byte)0x55;
+			seFrame[99] = ModuleCommand.Frame.SE_EOF;
 			selen=100;
 		} else {
 			seFrame[1] = (byte)(96);
 			seFrame[2] = (byte)(0x5c);
-			seFrame[97] = (byte)0x55;
+			seFrame[97] = ModuleCommand.Frame.SE_EOF;
 			selen=98;
 		}
 
@@ -3576,7 +3576,7 @@ public class ModuleControl {
 		byte bLenUii = (byte)(((0xff & bUii[0])>>3) + 1);
 		bLenUii = (byte)(bLenUii*2);
 
-        seFrame[0] = (byte) 0xaa;
+        seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
         for(i=0;i<4;i++)
             seFrame[3 + i] = bApwd[i];
@@ -3602,12 +3602,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[33+bLenUii] = crc[0];
             seFrame[34+bLenUii] = crc[1];
-            seFrame[35+bLenUii] = (byte)0x55;
+            seFrame[35+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=36+bLenUii;
         } else {
             seFrame[1] = (byte)(32+bLenUii);
             seFrame[2] = (byte)(0x5d);
-            seFrame[33+bLenUii] = (byte)0x55;
+            seFrame[33+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=34+bLenUii;
         }
 
@@ -3649,7 +3649,7 @@ public class ModuleControl {
 		int len = 0;
         int i = 0;
 
-		seFrame[0] = (byte) 0xaa;
+		seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
 		for(i=0;i<4;i++)
 			seFrame[3 + i] = bApwd[i];
@@ -3671,12 +3671,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[33] = crc[0];
             seFrame[34] = crc[1];
-            seFrame[35] = (byte)0x55;
+            seFrame[35] = ModuleCommand.Frame.SE_EOF;
             selen=36;
         } else {
             seFrame[1] = (byte)(32);
             seFrame[2] = (byte)(0x5e);
-            seFrame[33] = (byte)0x55;
+            seFrame[33] = ModuleCommand.Frame.SE_EOF;
             selen=34;
         }
 
@@ -3725,7 +3725,7 @@ public class ModuleControl {
 		byte bLenUii = (byte)(((0xff & bUii[0])>>3) + 1);
 		bLenUii = (byte)(bLenUii*2);
 
-        seFrame[0] = (byte) 0xaa;
+        seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
         for(i=0;i<4;i++)
             seFrame[3 + i] = bApwd[i];
@@ -3745,12 +3745,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[8+bLenUii] = crc[0];
             seFrame[9+bLenUii] = crc[1];
-            seFrame[10+bLenUii] = (byte)0x55;
+            seFrame[10+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=11+bLenUii;
         } else {
             seFrame[1] = (byte)(7+bLenUii);
             seFrame[2] = (byte)(0x60);
-            seFrame[8+bLenUii] = (byte)0x55;
+            seFrame[8+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=9+bLenUii;
         }
 
@@ -3792,7 +3792,7 @@ public class ModuleControl {
 		int len = 0;
 		int i = 0;
 
-		seFrame[0] = (byte) 0xaa;
+		seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
         for(i=0;i<4;i++)
             seFrame[3 + i] = bApwd[i];
@@ -3807,12 +3807,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[8] = crc[0];
             seFrame[9] = crc[1];
-            seFrame[10] = (byte)0x55;
+            seFrame[10] = ModuleCommand.Frame.SE_EOF;
             selen=11;
         } else {
             seFrame[1] = (byte)(7);
             seFrame[2] = (byte)(0x61);
-            seFrame[8] = (byte)0x55;
+            seFrame[8] = ModuleCommand.Frame.SE_EOF;
             selen=9;
         }
 
@@ -3862,7 +3862,7 @@ public class ModuleControl {
 		byte bLenUii = (byte)(((0xff & bUii[0])>>3) + 1);
 		bLenUii = (byte)(bLenUii*2);
 
-        seFrame[0] = (byte) 0xaa;
+        seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
 		for(i=0;i<4;i++)
 			seFrame[3 + i] = bApwd[i];
@@ -3885,12 +3885,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[13+bLenUii] = crc[0];
             seFrame[14+bLenUii] = crc[1];
-            seFrame[15+bLenUii] = (byte)0x55;
+            seFrame[15+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=16+bLenUii;
         } else {
             seFrame[1] = (byte)(12+bLenUii);
             seFrame[2] = (byte)(0x62);
-            seFrame[13+bLenUii] = (byte)0x55;
+            seFrame[13+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=14+bLenUii;
         }
 
@@ -3934,7 +3934,7 @@ public class ModuleControl {
 		int len = 0;
         int i = 0;
 
-		seFrame[0] = (byte) 0xaa;
+		seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
         for(i=0;i<4;i++)
             seFrame[3 + i] = bApwd[i];
@@ -3955,12 +3955,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[13] = crc[0];
             seFrame[14] = crc[1];
-            seFrame[15] = (byte)0x55;
+            seFrame[15] = ModuleCommand.Frame.SE_EOF;
             selen=16;
         } else {
             seFrame[1] = (byte)(12);
             seFrame[2] = (byte)(0x63);
-            seFrame[13] = (byte)0x55;
+            seFrame[13] = ModuleCommand.Frame.SE_EOF;
             selen=14;
         }
 
@@ -4023,7 +4023,7 @@ public class ModuleControl {
 		byte bLenUii = (byte)(((0xff & bUii[0])>>3) + 1);
 		bLenUii = (byte)(bLenUii*2);
 
-        seFrame[0] = (byte) 0xaa;
+        seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
 		for(i=0;i<4;i++)
 			seFrame[3 + i] = bApwd[i];
@@ -4042,12 +4042,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[9+bLenUii] = crc[0];
             seFrame[10+bLenUii] = crc[1];
-            seFrame[11+bLenUii] = (byte)0x55;
+            seFrame[11+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=12+bLenUii;
         } else {
             seFrame[1] = (byte)(8+bLenUii);
             seFrame[2] = (byte)(0x64);
-            seFrame[9+bLenUii] = (byte)0x55;
+            seFrame[9+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=10+bLenUii;
         }
 
@@ -4093,7 +4093,7 @@ public class ModuleControl {
 		int len = 0;
         int i = 0;
 
-		seFrame[0] = (byte) 0xaa;
+		seFrame[0] = ModuleCommand.Frame.SE_SOF;
 
 		for(i=0;i<4;i++)
 			seFrame[3 + i] = bApwd[i];
@@ -4110,12 +4110,12 @@ public class ModuleControl {
             crc = comm.CRC16Calculation(data);
             seFrame[9] = crc[0];
             seFrame[10] = crc[1];
-            seFrame[11] = (byte)0x55;
+            seFrame[11] = ModuleCommand.Frame.SE_EOF;
             selen=12;
         } else {
             seFrame[1] = (byte)(8);
             seFrame[2] = (byte)(0x65);
-            seFrame[9] = (byte)0x55;
+            seFrame[9] = ModuleCommand.Frame.SE_EOF;
             selen=10;
         }
 
@@ -4183,7 +4183,7 @@ public class ModuleControl {
 		byte bLenUii = (byte) (((bUii[0] & 0XFF) >> 3) + 1);
 		bLenUii *= 2;
 
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 		for (i = 0; i < 4; i++) {
 			sendFrame[3 + i] = bApwd[i];
 		}
@@ -4209,13 +4209,13 @@ public class ModuleControl {
 			// The first CRC byte returned by CRC16Calculation goes first on the wire.
 			sendFrame[7 + bLenUii] = crcOutput[0];
 			sendFrame[8 + bLenUii] = crcOutput[1];
-			sendFrame[9 + bLenUii] = 0X55;
+			sendFrame[9 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 10 + bLenUii;
 		}
 		else {
 			sendFrame[1] = (byte) (6 + bLenUii);
 			sendFrame[2] = 0X66;
-			sendFrame[7 + bLenUii] = 0X55;
+			sendFrame[7 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8 + bLenUii;
 		}
 		if (comm.SendCommand(sendFrame, sendLen))  {
@@ -4276,7 +4276,7 @@ public class ModuleControl {
 		// 1byte  1byte 1byte  ---4byte---    2byte  1byte
 		//  0XAA   0X08  0XE7   --AccessCode--  CRC  0X55
 		///////////////////////////////////////////////////////////////////////////////////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 		for (i = 0; i < 4; i++)
 		{
 			sendFrame[3 + i] = bApwd[i];
@@ -4293,13 +4293,13 @@ public class ModuleControl {
 			crcOutput = comm.CRC16Calculation(crcInput);
 			sendFrame[7] = crcOutput[0];
 			sendFrame[8] = crcOutput[1];
-			sendFrame[9] = 0X55;
+			sendFrame[9] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 10;
 		}
 		else {
 			sendFrame[1] = 0X06;
 			sendFrame[2] = 0X67;
-			sendFrame[7] = 0X55;
+			sendFrame[7] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8;
 		}
 
@@ -4369,7 +4369,7 @@ public class ModuleControl {
 		bLenUii *= 2;
 
 		/////////////////////////////////////command package////////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 		for (i = 0; i < 4; i++)
 		{
 			sendFrame[3 + i] = bApwd[i];
@@ -4391,13 +4391,13 @@ public class ModuleControl {
 			crcOutput = comm.CRC16Calculation(crcInput);
 			sendFrame[7 + bLenUii] = crcOutput[0];
 			sendFrame[8 + bLenUii] = crcOutput[1];
-			sendFrame[9 + bLenUii] = 0X55;
+			sendFrame[9 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 10 + bLenUii;
 		}
 		else {
 			sendFrame[1] = (byte) (6 + bLenUii);
 			sendFrame[2] = 0X68;
-			sendFrame[7 + bLenUii] = 0X55;
+			sendFrame[7 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8 + bLenUii;
 		}
 		///////////////////////////////////Send the data to packet/////////////////////////////
@@ -4456,7 +4456,7 @@ public class ModuleControl {
 		// 1byte  1byte 1byte  ---4byte---    2byte  1byte
 		//  0XAA   08   0XE9   --AccessCode--   CRC  0X55
 		///////////////////////////////////////////////////////////////////////////////////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 		for (i = 0; i < 4; i++)
 		{
 			sendFrame[3 + i] = bApwd[i];
@@ -4473,13 +4473,13 @@ public class ModuleControl {
 			crcOutput = comm.CRC16Calculation(crcInput);
 			sendFrame[7] = crcOutput[0];
 			sendFrame[8] = crcOutput[1];
-			sendFrame[9] = 0X55;
+			sendFrame[9] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 10;
 		}
 		else {
 			sendFrame[1] = 0X06;
 			sendFrame[2] = 0X69;
-			sendFrame[7] = 0X55;
+			sendFrame[7] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8;
 		}
 
@@ -4551,7 +4551,7 @@ public class ModuleControl {
 		bLenUii *= 2;
 
 		//////////////////////////////////////command package///////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 		for (i = 0; i < 4; i++)
 		{
 			sendFrame[3 + i] = bApwd[i];
@@ -4579,13 +4579,13 @@ public class ModuleControl {
 			crcOutput = comm.CRC16Calculation(crcInput);
 			sendFrame[8 + bLenUii] = crcOutput[0];
 			sendFrame[9 + bLenUii] = crcOutput[1];
-			sendFrame[10 + bLenUii] = 0X55;
+			sendFrame[10 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 11 + bLenUii;
 		}
 		else {
 			sendFrame[1] = (byte) (7 + bLenUii);
 			sendFrame[2] = 0X6A;
-			sendFrame[8 + bLenUii] = 0X55;
+			sendFrame[8 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 9 + bLenUii;
 		}
 
@@ -4646,7 +4646,7 @@ public class ModuleControl {
 		// 1byte  1byte 1byte  -   4byte  -  1byte    -  2byte    1byte
 		//  0XAA     9     0XEB  -AccCode - changeEAS  -  CRC  -   0X55
 		///////////////////////////////////////////////////////////////////////////////////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 		for (i = 0; i < 4; i++)
 		{
 			sendFrame[3 + i] = bApwd[i];
@@ -4665,13 +4665,13 @@ public class ModuleControl {
 			crcOutput = comm.CRC16Calculation(crcInput);
 			sendFrame[8] = crcOutput[0];
 			sendFrame[9] = crcOutput[1];
-			sendFrame[10] = 0X55;
+			sendFrame[10] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 11;
 		}
 		else {
 			sendFrame[1] = 0X07;
 			sendFrame[2] = 0X6B;
-			sendFrame[8] = 0X55;
+			sendFrame[8] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 9;
 		}
 
@@ -4734,7 +4734,7 @@ public class ModuleControl {
 		// 1byte  1byte 1byte  2byte 1byte
 		//  0XAA   4     0XEC   CRC   0X55
 		/////////////////////////////////////////////////////////////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 
 		if ((flagCrc & 0X01) == 0X01) {
 			sendFrame[1] = 0X04;
@@ -4747,13 +4747,13 @@ public class ModuleControl {
 			crcOutput = comm.CRC16Calculation(crcInput);
 			sendFrame[3] = crcOutput[0];
 			sendFrame[4] = crcOutput[1];
-			sendFrame[5] = 0X55;
+			sendFrame[5] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 6;
 		}
 		else {
 			sendFrame[1] = 0X02;
 			sendFrame[2] = 0X6C;
-			sendFrame[3] = 0X55;
+			sendFrame[3] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 4;
 		}
 
@@ -4815,7 +4815,7 @@ public class ModuleControl {
 		// 1byte  1byte 1byte  ...     2byte   1byte
 		//  0XAA    n      0X9B  ...     CRC -  0X55
 		//////////////////////////////////////////////////////////////////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 		sendFrame[3] = bAccessPwd[0];
 		sendFrame[4] = bAccessPwd[1];
 		sendFrame[5] = bAccessPwd[2];
@@ -4840,12 +4840,12 @@ public class ModuleControl {
 				crcOutput = comm.CRC16Calculation(crcInput);
 				sendFrame[10] = crcOutput[0];
 				sendFrame[11] = crcOutput[1];
-				sendFrame[12] = 0X55;
+				sendFrame[12] = ModuleCommand.Frame.SE_EOF;
 				sendLen = 13;
 			} else {
 				sendFrame[1] = 0X09;
 				sendFrame[2] = 0X1B;
-				sendFrame[10] = 0X55;
+				sendFrame[10] = ModuleCommand.Frame.SE_EOF;
 				sendLen = 11;
 			}
 		}
@@ -4864,12 +4864,12 @@ public class ModuleControl {
 				crcOutput = comm.CRC16Calculation(crcInput);
 				sendFrame[11] = crcOutput[0];
 				sendFrame[12] = crcOutput[1];
-				sendFrame[13] = 0X55;
+				sendFrame[13] = ModuleCommand.Frame.SE_EOF;
 				sendLen = 14;
 			} else {
 				sendFrame[1] = 0X0A;
 				sendFrame[2] = 0X1B;
-				sendFrame[11] = 0X55;
+				sendFrame[11] = ModuleCommand.Frame.SE_EOF;
 				sendLen = 12;
 			}
 		}
@@ -4951,7 +4951,7 @@ public class ModuleControl {
 		// 1byte  1byte 1byte   2byte   1byte
 		//  0XAA   0X04  0XEF   [CRC]   0X55
 		////////////////////////////////////////////////////////////////////////////////////
-		sendFrame[0] = (byte) 0XAA;
+		sendFrame[0] = ModuleCommand.Frame.SE_SOF;
 
 		if ((flagCrc & 0X01) == 0X01) {
 			sendFrame[1] = 0X04;
@@ -4961,13 +4961,13 @@ public class ModuleControl {
 			crcOutput = comm.CRC16Calculation(crcInput);
 			sendFrame[3] = crcOutput[0];
 			sendFrame[4] = crcOutput[1];
-			sendFrame[5] = 0X55;
+			sendFrame[5] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 6;
 		}
 		else {
 			sendFrame[1] = 0X02;
 			sendFrame[2] = 0X6F;
-			sendFrame[3] = 0X55;
+			sendFrame[3] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 4;
 		}
 
