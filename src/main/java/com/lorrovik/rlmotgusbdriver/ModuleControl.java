@@ -63,7 +63,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = 0x00;
+			SeFrame[2] = ModuleCommand.Command.RLM_GET_STATUS;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -110,7 +110,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = 0x01;
+			SeFrame[2] = ModuleCommand.Command.RLM_GET_POWER;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -157,7 +157,7 @@ public class ModuleControl {
 			selen = 8;
 		} else {
 			SeFrame[1] = 0x04;
-			SeFrame[2] = 0x02;
+			SeFrame[2] = ModuleCommand.Command.RLM_SET_POWER;
 			SeFrame[3] = bOption;
 			SeFrame[4] = bPower;
 			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
@@ -204,7 +204,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = 0x05;
+			SeFrame[2] = ModuleCommand.Command.RLM_GET_FRE;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -266,7 +266,7 @@ public class ModuleControl {
 			selen = 13;
 		} else {
 			SeFrame[1] = 0x09;
-			SeFrame[2] = 0x06;
+			SeFrame[2] = ModuleCommand.Command.RLM_SET_FRE;
 			SeFrame[3] = bFreMode;
 			SeFrame[4] = bFreBase;
 			SeFrame[5] = bBaseFre[0];
@@ -318,7 +318,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = 0x0A;
+			SeFrame[2] = ModuleCommand.Command.RLM_READ_UID;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -369,7 +369,7 @@ public class ModuleControl {
 				selen = 7;
 			} else {
 				SeFrame[1] = 0x03;
-				SeFrame[2] = 0x11;
+				SeFrame[2] = ModuleCommand.Command.RLM_INVENTORY_ANTI;
 				SeFrame[3] = initQ;
 				SeFrame[4] = ModuleCommand.Frame.SE_EOF;
 				selen = 5;
@@ -388,7 +388,7 @@ public class ModuleControl {
 				selen = 6;
 			} else {
 				SeFrame[1] = 0x02;
-				SeFrame[2] = 0x10;
+				SeFrame[2] = ModuleCommand.Command.RLM_INVENTORY;
 				SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 				selen = 4;
 			}
@@ -468,7 +468,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = 0x12;
+			SeFrame[2] = ModuleCommand.Command.RLM_STOP_GET;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -551,7 +551,7 @@ public class ModuleControl {
 				selen = 13 + bLenUii;
 			} else {
 				SeFrame[1] = (byte) (0x09 + bLenUii);
-				SeFrame[2] = 0x13;
+				SeFrame[2] = ModuleCommand.Command.RLM_READ_DATA;
 				SeFrame[10 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 				selen = 11 + bLenUii;
 			}
@@ -579,7 +579,7 @@ public class ModuleControl {
 				selen = 14 + bLenUii;
 			} else {
 				SeFrame[1] = (byte) (0x0A + bLenUii);
-				SeFrame[2] = 0x13;
+				SeFrame[2] = ModuleCommand.Command.RLM_READ_DATA;
 				SeFrame[11 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 				selen = 12 + bLenUii;
 			}
@@ -661,7 +661,7 @@ public class ModuleControl {
 				selen = 13 + bLenUii + bCnt * 2;
 			} else {
 				SeFrame[1] = (byte) (0x09 + bLenUii + bCnt * 2);
-				SeFrame[2] = 0x14;
+				SeFrame[2] = ModuleCommand.Command.RLM_WRITE_DATA;
 				SeFrame[10 + bLenUii + bCnt * 2 ] = ModuleCommand.Frame.SE_EOF;
 				selen = 11 + bLenUii + bCnt * 2;
 			}
@@ -690,7 +690,7 @@ public class ModuleControl {
 				selen = 14 + bLenUii + bCnt * 2;
 			} else {
 				SeFrame[1] = (byte) (0x0A + bLenUii + bCnt * 2);
-				SeFrame[2] = 0x14;
+				SeFrame[2] = ModuleCommand.Command.RLM_WRITE_DATA;
 				SeFrame[11 + bLenUii + bCnt * 2] = ModuleCommand.Frame.SE_EOF;
 				selen = 12 + bLenUii + bCnt * 2;
 			}
@@ -757,7 +757,7 @@ public class ModuleControl {
         else
         {
             SeFrame[1] = 0x02;
-            SeFrame[2] = 0x18;
+            SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_INVENTORY;
             SeFrame[3] = ModuleCommand.Frame.SE_EOF;
             selen = 4;
         }
@@ -840,7 +840,7 @@ public class ModuleControl {
             else
             {
                 SeFrame[1] = 0x09;
-                SeFrame[2] = 0x20;
+                SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_READ_DATA;
                 SeFrame[10] = ModuleCommand.Frame.SE_EOF;
                 selen = 11;
             }
@@ -866,7 +866,7 @@ public class ModuleControl {
             else
             {
                 SeFrame[1] = 0x0A;
-                SeFrame[2] = 0x20;
+                SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_READ_DATA;
                 SeFrame[11] = ModuleCommand.Frame.SE_EOF;
                 selen = 12;
             }
@@ -967,7 +967,7 @@ public class ModuleControl {
             else
             {
                 SeFrame[1] =(byte) (0x09+bCnt*2);
-                SeFrame[2] = 0x21;
+                SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_WRITE_DATA;
                 SeFrame[10+bCnt*2] = ModuleCommand.Frame.SE_EOF;
                 selen = 11+bCnt*2;
             }
@@ -995,7 +995,7 @@ public class ModuleControl {
             else
             {
                 SeFrame[1] =(byte) (0x0a+bCnt*2);
-                SeFrame[2] = 0x21;
+                SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_WRITE_DATA;
                 SeFrame[11+bCnt*2] = ModuleCommand.Frame.SE_EOF;
                 selen = 12+bCnt*2;
             }
@@ -1096,7 +1096,7 @@ public class ModuleControl {
         else
         {
             SeFrame[1] =(byte) (0x09+bLenUii);
-            SeFrame[2] = 0x16;
+            SeFrame[2] = ModuleCommand.Command.RLM_LOCK_MEM;
             SeFrame[10+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen = 11+bLenUii;
         }
@@ -1174,7 +1174,7 @@ public class ModuleControl {
         else
         {
             SeFrame[1] =(byte) (0x06+bLenUii);
-            SeFrame[2] = 0x17;
+            SeFrame[2] = ModuleCommand.Command.RLM_KILL_TAG;
             SeFrame[7+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen = 8+bLenUii;
         }
@@ -1259,7 +1259,7 @@ public class ModuleControl {
             else
             {
                 SeFrame[1] =(byte) (0x09+bLenUii);
-                SeFrame[2] = 0x15;
+                SeFrame[2] = ModuleCommand.Command.RLM_ERASE_DATA;
                 SeFrame[10+bLenUii] = ModuleCommand.Frame.SE_EOF;
                 selen = 11+bLenUii;
             }
@@ -1288,7 +1288,7 @@ public class ModuleControl {
             else
             {
                 SeFrame[1] = (byte) (0x0A+bLenUii);
-                SeFrame[2] = 0x15;
+                SeFrame[2] = ModuleCommand.Command.RLM_ERASE_DATA;
                 SeFrame[11+bLenUii] = ModuleCommand.Frame.SE_EOF;
                 selen = 12+bLenUii;
             }
@@ -1355,7 +1355,7 @@ public class ModuleControl {
         else
         {
             SeFrame[1] = 0x02;
-            SeFrame[2] = 0x07;
+            SeFrame[2] = ModuleCommand.Command.RLM_GET_VERSION;
             SeFrame[3] = ModuleCommand.Frame.SE_EOF;
             selen = 4;
         }
@@ -1438,7 +1438,7 @@ public class ModuleControl {
 			else
 			{
 				SeFrame[1] = (byte)(9 + bCnt*2 + bLenUii);
-				SeFrame[2] = (byte)0x19;
+				SeFrame[2] = ModuleCommand.Command.RLM_WRITE_MUTIL_DATA;
 				SeFrame[10 + bCnt*2 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			    selen = 11 + bCnt*2 + bLenUii;
 			}
@@ -1470,7 +1470,7 @@ public class ModuleControl {
 		else
 		{
 			SeFrame[1] = (byte)(10 + bCnt*2 + bLenUii);
-			SeFrame[2] = (byte)0x19;
+			SeFrame[2] = ModuleCommand.Command.RLM_WRITE_MUTIL_DATA;
 			SeFrame[11 + bCnt*2 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 12 + bCnt*2 + bLenUii;
 		}
@@ -1631,7 +1631,7 @@ public class ModuleControl {
 		  else
 		  {
 		  SeFrame[1] = (byte)(9 + bLenUii);
-		  SeFrame[2] = (byte)0x13;
+		  SeFrame[2] = ModuleCommand.Command.RLM_READ_DATA;
 		  SeFrame[10 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 		  selen = 11 + bLenUii;
 		  }
@@ -1662,7 +1662,7 @@ public class ModuleControl {
 		   else
 		   {
 		    SeFrame[1] = (byte)(10 + bLenUii);
-		    SeFrame[2] = (byte)0x13;
+		    SeFrame[2] = ModuleCommand.Command.RLM_READ_DATA;
 		    SeFrame[11 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 12 + bLenUii;
 		   }
@@ -1764,7 +1764,7 @@ public class ModuleControl {
 		  else
 		  {
 			  SeFrame[1] = 0x09;
-			  SeFrame[2] = 0x20;
+			  SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_READ_DATA;
 			  SeFrame[10] = ModuleCommand.Frame.SE_EOF;
 			  selen = 11;
 		  }
@@ -1791,7 +1791,7 @@ public class ModuleControl {
 		  else
 		  {
 			  SeFrame[1] = 10;
-			  SeFrame[2] = 0x20;
+			  SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_READ_DATA;
 			  SeFrame[11] = ModuleCommand.Frame.SE_EOF;
 			  selen = 12;
 		  }
@@ -1903,7 +1903,7 @@ public class ModuleControl {
 		  else
 		  {
 			  SeFrame[1] = 9;
-			  SeFrame[2] = 0x22;
+			  SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_ERASE_DATA;
 			  SeFrame[10] = ModuleCommand.Frame.SE_EOF;
 			  selen = 11;
 		  }
@@ -1930,7 +1930,7 @@ public class ModuleControl {
 		  else
 		  {
 		   SeFrame[1] = 10;
-		   SeFrame[2] = 0x22;
+		   SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_ERASE_DATA;
 		   SeFrame[11] = ModuleCommand.Frame.SE_EOF;
 		   
 		   selen = 12;
@@ -2024,7 +2024,7 @@ public class ModuleControl {
 		  else
 		  {
 		  SeFrame[1] = 9;
-		  SeFrame[2] = 0x23;
+		  SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_LOCK_MEM;
 		  SeFrame[10] = ModuleCommand.Frame.SE_EOF;
 		  selen = 11;
 		  }
@@ -2106,7 +2106,7 @@ public class ModuleControl {
 		 else
 		 {
 		  SeFrame[1] = 6;
-		  SeFrame[2] = 0x24;
+		  SeFrame[2] = ModuleCommand.Command.RLM_SINGLE_KILL_TAG;
 		  SeFrame[7] = ModuleCommand.Frame.SE_EOF;   
 		  selen = 8;
 		 }
@@ -2227,7 +2227,7 @@ public class ModuleControl {
 			}
 		    else {
 		    	SeFrame[1]=(byte)(0x09+bCnt*2);
-			  	SeFrame[2]=(byte)0x25;
+			  	SeFrame[2]=ModuleCommand.Command.RLM_WRITE_MUTIL_DATA_SINGLE;
 			  	SeFrame[10+bCnt*2]=ModuleCommand.Frame.SE_EOF;
 			  	selen = 11+bCnt*2;
 		    	}		    	
@@ -2252,7 +2252,7 @@ public class ModuleControl {
 			}
 			else {
 			    	SeFrame[1]=(byte)(0x0A+bCnt*2);
-			  	SeFrame[2]=(byte)0x25;
+			  	SeFrame[2]=ModuleCommand.Command.RLM_WRITE_MUTIL_DATA_SINGLE;
 			  	SeFrame[11+bCnt*2]=ModuleCommand.Frame.SE_EOF;
 			  	selen = 12+bCnt*2;
 			   	}
@@ -2402,7 +2402,7 @@ public class ModuleControl {
 		}
 	    else {
 	    	SeFrame[1]=(byte)(0x09+bPtr1_flg+bPayLoadLen+bPtr2_flg);
-		  	SeFrame[2]=(byte)0x26;
+		  	SeFrame[2]=ModuleCommand.Command.RLM_READ_DATA_ANTI_SINGLE;
 		  	SeFrame[10+bPtr1_flg+bPayLoadLen+bPtr2_flg]=ModuleCommand.Frame.SE_EOF;
 		  	selen = 11+bPtr1_flg+bPayLoadLen+bPtr2_flg;
 	    	}	 
@@ -2521,7 +2521,7 @@ public class ModuleControl {
 			EBV_value=5+RLEN;
 	    }	else {
 	      	SeFrame[1] = 0x06;
-		  	SeFrame[2] = (byte)0x30;
+		  	SeFrame[2] = ModuleCommand.Command.RLM_READ_REG;
 		  	SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 		  	selen = 8;
 		  	EBV_value=3+RLEN;
@@ -2621,7 +2621,7 @@ public class ModuleControl {
 	 			SeFrame[1] = (byte) EBV_value;
 	 			NV_len = 0;
 	 		}
-	     	SeFrame[2+NV_len] = 0x31;
+	     	SeFrame[2+NV_len] = ModuleCommand.Command.RLM_WRITE_REG;
 	     	SeFrame[3+NV_len] = (byte)(RADD>>8);
 	     	SeFrame[4+NV_len] = (byte)RADD;
 	    	SeFrame[5+NV_len] = (byte)(RLEN>>8);
@@ -2677,7 +2677,7 @@ public class ModuleControl {
 		}
 	    else {
 	      	SeFrame[1] = 0x02;
-		  	SeFrame[2] = 0x32;
+		  	SeFrame[2] = ModuleCommand.Command.RLM_RESET_REG;
 		  	SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 		  	selen = 4;
 		}
@@ -2725,7 +2725,7 @@ public class ModuleControl {
 		}
 	    else {
 	      	SeFrame[1] = 0x02;
-		  	SeFrame[2] = 0x33;
+		  	SeFrame[2] = ModuleCommand.Command.RLM_SAVE_REG;
 		  	SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 		  	selen = 4;		  			  
 		}
@@ -2802,7 +2802,7 @@ public class ModuleControl {
 		}
 	    else {
 	      	SeFrame[1]=(byte)(0x0A+NV_len);			  			  	
-	      	SeFrame[2]=(byte)0x38;
+	      	SeFrame[2]=ModuleCommand.Command.RLM_ADD_SELECT;
 	      	SeFrame[11+NV_len]=ModuleCommand.Frame.SE_EOF;	
 	      	selen = 12+NV_len;			  
 		}
@@ -2858,7 +2858,7 @@ public class ModuleControl {
 			selen = 7;
 		} else {
 			SeFrame[1] = 0x03;
-			SeFrame[2] = (byte) 0x39;
+			SeFrame[2] = ModuleCommand.Command.RLM_DELETE_SELECT;
 			SeFrame[4] = ModuleCommand.Frame.SE_EOF;
 			selen = 5;
 		}
@@ -2906,7 +2906,7 @@ public class ModuleControl {
 			selen = 8;
 		} else {
 			SeFrame[1] = 0x04;
-			SeFrame[2] = (byte) 0x3A;
+			SeFrame[2] = ModuleCommand.Command.RLM_GET_SELECT;
 			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		}
@@ -3020,7 +3020,7 @@ public class ModuleControl {
 			selen = 8;
 		} else {
 			SeFrame[1] = 0x04;
-			SeFrame[2] = (byte) 0x3b;
+			SeFrame[2] = ModuleCommand.Command.RLM_CHOOSE_SELECT;
 			SeFrame[5] = ModuleCommand.Frame.SE_EOF;
 			selen = 6;
 		}
@@ -3064,7 +3064,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = (byte) 0x50;
+			SeFrame[2] = ModuleCommand.Command.RLM_STANDBY;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -3106,7 +3106,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = (byte) 0x53;
+			SeFrame[2] = ModuleCommand.Command.RLM_START_UPDATE;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -3159,7 +3159,7 @@ public class ModuleControl {
 			selen = 10;
 		} else {
 			SeFrame[1] = 0x06;
-			SeFrame[2] = (byte) 0x54;
+			SeFrame[2] = ModuleCommand.Command.RLM_SEND_INVERSE;
 			SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 			selen = 8;
 		}
@@ -3208,7 +3208,7 @@ public class ModuleControl {
 			selen = 10;
 		} else {
 			SeFrame[1] = 0x06;
-			SeFrame[2] = (byte) 0x56;
+			SeFrame[2] = ModuleCommand.Command.RLM_START_TRANS;
 			SeFrame[7] = ModuleCommand.Frame.SE_EOF;
 			selen = 8;
 		}
@@ -3281,7 +3281,7 @@ public class ModuleControl {
 				SeFrame[1] = (byte) (len & 0x7F);
 			}
 
-			SeFrame[2 + EBV_flg] = (byte) 0x57;
+			SeFrame[2 + EBV_flg] = ModuleCommand.Command.RLM_TRAN_PACKAGE;
 			SeFrame[3 + EBV_flg] = PACKNUM;
 			SeFrame[4 + EBV_flg] = LASTPACK;
 			for (int i = 0; i < iDataLen; i++) {
@@ -3328,7 +3328,7 @@ public class ModuleControl {
 			selen = 6;
 		} else {
 			SeFrame[1] = 0x02;
-			SeFrame[2] = (byte) 0x58;
+			SeFrame[2] = ModuleCommand.Command.RLM_END_UPDATE;
 			SeFrame[3] = ModuleCommand.Frame.SE_EOF;
 			selen = 4;
 		}
@@ -3431,7 +3431,7 @@ public class ModuleControl {
 			SeFrame[99 + EBV_flg_Se + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 100 + EBV_flg_Se + bLenUii;
 		} else {
-			SeFrame[2 + EBV_flg_Se] = 0x5B;
+			SeFrame[2 + EBV_flg_Se] = ModuleCommand.Command.RLM_ALIEN_LOADIMAGE;
 			SeFrame[97 + EBV_flg_Se + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			selen = 98 + EBV_flg_Se + bLenUii;
 		}
@@ -3514,7 +3514,7 @@ public class ModuleControl {
 			selen=100;
 		} else {
 			seFrame[1] = (byte)(96);
-			seFrame[2] = (byte)(0x5c);
+			seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_LOADIMAGE;
 			seFrame[97] = ModuleCommand.Frame.SE_EOF;
 			selen=98;
 		}
@@ -3606,7 +3606,7 @@ public class ModuleControl {
             selen=36+bLenUii;
         } else {
             seFrame[1] = (byte)(32+bLenUii);
-            seFrame[2] = (byte)(0x5d);
+            seFrame[2] = ModuleCommand.Command.RLM_ALIEN_FASTLOADIMAGE;
             seFrame[33+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=34+bLenUii;
         }
@@ -3675,7 +3675,7 @@ public class ModuleControl {
             selen=36;
         } else {
             seFrame[1] = (byte)(32);
-            seFrame[2] = (byte)(0x5e);
+            seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_FASTLOADIMAGE;
             seFrame[33] = ModuleCommand.Frame.SE_EOF;
             selen=34;
         }
@@ -3749,7 +3749,7 @@ public class ModuleControl {
             selen=11+bLenUii;
         } else {
             seFrame[1] = (byte)(7+bLenUii);
-            seFrame[2] = (byte)(0x60);
+            seFrame[2] = ModuleCommand.Command.RLM_ALIEN_BLCOKREADLOCK;
             seFrame[8+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=9+bLenUii;
         }
@@ -3811,7 +3811,7 @@ public class ModuleControl {
             selen=11;
         } else {
             seFrame[1] = (byte)(7);
-            seFrame[2] = (byte)(0x61);
+            seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_BLCOKREADLOCK;
             seFrame[8] = ModuleCommand.Frame.SE_EOF;
             selen=9;
         }
@@ -3889,7 +3889,7 @@ public class ModuleControl {
             selen=16+bLenUii;
         } else {
             seFrame[1] = (byte)(12+bLenUii);
-            seFrame[2] = (byte)(0x62);
+            seFrame[2] = ModuleCommand.Command.RLM_ALIEN_BLCOKPERMALOCK;
             seFrame[13+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=14+bLenUii;
         }
@@ -3959,7 +3959,7 @@ public class ModuleControl {
             selen=16;
         } else {
             seFrame[1] = (byte)(12);
-            seFrame[2] = (byte)(0x63);
+            seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_BLCOKPERMALOCK;
             seFrame[13] = ModuleCommand.Frame.SE_EOF;
             selen=14;
         }
@@ -4046,7 +4046,7 @@ public class ModuleControl {
             selen=12+bLenUii;
         } else {
             seFrame[1] = (byte)(8+bLenUii);
-            seFrame[2] = (byte)(0x64);
+            seFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_CHANGECONFIG;
             seFrame[9+bLenUii] = ModuleCommand.Frame.SE_EOF;
             selen=10+bLenUii;
         }
@@ -4114,7 +4114,7 @@ public class ModuleControl {
             selen=12;
         } else {
             seFrame[1] = (byte)(8);
-            seFrame[2] = (byte)(0x65);
+            seFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_SINGLE_CHANGECONFIG;
             seFrame[9] = ModuleCommand.Frame.SE_EOF;
             selen=10;
         }
@@ -4214,7 +4214,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = (byte) (6 + bLenUii);
-			sendFrame[2] = 0X66;
+			sendFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_READPROTECT;
 			sendFrame[7 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8 + bLenUii;
 		}
@@ -4298,7 +4298,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = 0X06;
-			sendFrame[2] = 0X67;
+			sendFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_SINGLE_READPROTECT;
 			sendFrame[7] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8;
 		}
@@ -4396,7 +4396,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = (byte) (6 + bLenUii);
-			sendFrame[2] = 0X68;
+			sendFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_RESET_READPROTECT;
 			sendFrame[7 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8 + bLenUii;
 		}
@@ -4478,7 +4478,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = 0X06;
-			sendFrame[2] = 0X69;
+			sendFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_SINGLE_RESET_READPROTECT;
 			sendFrame[7] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 8;
 		}
@@ -4584,7 +4584,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = (byte) (7 + bLenUii);
-			sendFrame[2] = 0X6A;
+			sendFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_CHANGEEAS;
 			sendFrame[8 + bLenUii] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 9 + bLenUii;
 		}
@@ -4670,7 +4670,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = 0X07;
-			sendFrame[2] = 0X6B;
+			sendFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_SINGLE_CHANGEEAS;
 			sendFrame[8] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 9;
 		}
@@ -4752,7 +4752,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = 0X02;
-			sendFrame[2] = 0X6C;
+			sendFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_EASALARM;
 			sendFrame[3] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 4;
 		}
@@ -4844,7 +4844,7 @@ public class ModuleControl {
 				sendLen = 13;
 			} else {
 				sendFrame[1] = 0X09;
-				sendFrame[2] = 0X1B;
+				sendFrame[2] = ModuleCommand.Command.RLM_READ_TEMPERATURE;
 				sendFrame[10] = ModuleCommand.Frame.SE_EOF;
 				sendLen = 11;
 			}
@@ -4868,7 +4868,7 @@ public class ModuleControl {
 				sendLen = 14;
 			} else {
 				sendFrame[1] = 0X0A;
-				sendFrame[2] = 0X1B;
+				sendFrame[2] = ModuleCommand.Command.RLM_READ_TEMPERATURE;
 				sendFrame[11] = ModuleCommand.Frame.SE_EOF;
 				sendLen = 12;
 			}
@@ -4966,7 +4966,7 @@ public class ModuleControl {
 		}
 		else {
 			sendFrame[1] = 0X02;
-			sendFrame[2] = 0X6F;
+			sendFrame[2] = ModuleCommand.Command.RLM_GET_TEMPERATURE;
 			sendFrame[3] = ModuleCommand.Frame.SE_EOF;
 			sendLen = 4;
 		}
