@@ -51,7 +51,7 @@ public class ModuleControl {
 		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		// Only bit 0 of flagCrc selects the CRC form.
 		if ((flagCrc & 0x01) == 1) {
-			SeFrame[1] = (byte) 0x04;
+			SeFrame[1] = 0x04;
 			SeFrame[2] = (byte) 0x80;
 			CrcInput = new byte[]{SeFrame[1], SeFrame[2]};
 
@@ -98,7 +98,7 @@ public class ModuleControl {
 
 		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
-			SeFrame[1] = (byte) 0x04;
+			SeFrame[1] = 0x04;
 			SeFrame[2] = (byte) 0x81;
 			CrcInput = new byte[]{SeFrame[1], SeFrame[2]};
 
@@ -143,7 +143,7 @@ public class ModuleControl {
 
 		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
-			SeFrame[1] = (byte) 0x06;
+			SeFrame[1] = 0x06;
 			SeFrame[2] = (byte) 0x82;
 			SeFrame[3] = bOption;
 			SeFrame[4] = bPower;
@@ -192,7 +192,7 @@ public class ModuleControl {
 
 		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc & 0x01) == 1) {
-			SeFrame[1] = (byte) 0x04;
+			SeFrame[1] = 0x04;
 			SeFrame[2] = (byte) 0x85;
 			CrcInput = new byte[]{SeFrame[1], SeFrame[2]};
 
@@ -306,7 +306,7 @@ public class ModuleControl {
 
 		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
-			SeFrame[1] = (byte) 0x04;
+			SeFrame[1] = 0x04;
 			SeFrame[2] = (byte) 0x8A;
 			CrcInput = new byte[]{SeFrame[1], SeFrame[2]};
 
@@ -456,7 +456,7 @@ public class ModuleControl {
 
 		SeFrame[0] = ModuleCommand.Frame.SE_SOF;
 		if ((flagCrc& 0x01) == 1) {
-			SeFrame[1] = (byte) 0x04;
+			SeFrame[1] = 0x04;
 			SeFrame[2] = (byte) 0x92;
 			CrcInput = new byte[]{SeFrame[1], SeFrame[2]};
 
@@ -2297,7 +2297,7 @@ public class ModuleControl {
 	    	// On 0x81 the UII starts at ReFrame[6]. The top five bits of its first byte give a
 	    	// word count, and one more word is added for that leading word itself. For example,
 	    	// 0x30 gives (6+1)*2 = 14 bytes.
-	    	byte bLen = (byte) ((((int)(ReFrame[6]&0xFF)>>3)+1)*2); 
+	    	byte bLen = (byte) ((((ReFrame[6]&0xFF)>>3)+1)*2); 
 	    	for(int k=0;k<bLen;k++)
 	    		bUii[k] = ReFrame[6+k];
 	    	return false;
@@ -2308,7 +2308,7 @@ public class ModuleControl {
 	    	bWriteLen[0]=ReFrame[4];   
 	    	// This uses the same length rule as the 0x81 case. The reply has no error code byte
 	    	// here, so the UII starts one byte earlier, at ReFrame[5].
-	    	byte bLen = (byte) ((((int)(ReFrame[5]&0xFF)>>3)+1)*2); 
+	    	byte bLen = (byte) ((((ReFrame[5]&0xFF)>>3)+1)*2); 
 	    	for(int k=0;k<bLen;k++)
 	    	    bUii[k] = ReFrame[5+k];	    	    			
 	    	return false;		        
@@ -2413,7 +2413,7 @@ public class ModuleControl {
 	    if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false) 
 	        return false;
 	  	    
-	    else if((ReFrame[2] ==SeFrame[2])&&(((int)(ReFrame[3]&0xFF)==0x01))) {	   	    	   	      
+	    else if((ReFrame[2] ==SeFrame[2])&&(((ReFrame[3]&0xFF)==0x01))) {	   	    	   	      
 	    	return true;
 	    }
       
@@ -2448,20 +2448,20 @@ public class ModuleControl {
 		       return false;
 		    } else {
 		    	// Any other status still returns true, with all outputs left unchanged.
-		    	if(((int)(ReFrame[3+EBV_flg]&0xFF))==0x00 || ((int)(ReFrame[3+EBV_flg]&0xFF))==0x01) {
+		    	if((ReFrame[3+EBV_flg]&0xFF)==0x00 || (ReFrame[3+EBV_flg]&0xFF)==0x01) {
 		    	    bStatus[0]=	ReFrame[3+EBV_flg];
 		    	    // The first bank's length is two bytes, MSB first, at offsets 4 and 5. Its
 		    	    // data follow from offset 6.
-		    	    int bData1_Len = (((int)(ReFrame[4+EBV_flg]&0xFF)<<8)+(int)(ReFrame[5+EBV_flg]&0xFF));
+		    	    int bData1_Len = (((ReFrame[4+EBV_flg]&0xFF)<<8)+(ReFrame[5+EBV_flg]&0xFF));
 		    	    bfDataLen[0] = (byte) (bData1_Len>>8);
 		    	    bfDataLen[1] = (byte) bData1_Len;
 		    	    for(int k=0;k<bData1_Len;k++)
 		    	        bfReadData[k] = ReFrame[6+EBV_flg+k];		    
 		    	    int bData2_Len;
-		    	    if(((int)(ReFrame[3+EBV_flg]&0xFF))==0x01) {
+		    	    if((ReFrame[3+EBV_flg]&0xFF)==0x01) {
 		    	    	// The second bank's two-byte length sits right after the first bank's
 		    	    	// data.
-		    	    	bData2_Len = (((int)(ReFrame[6+EBV_flg+bData1_Len]&0xFF)<<8)+(int)(ReFrame[7+EBV_flg+bData1_Len]&0xFF));
+		    	    	bData2_Len = (((ReFrame[6+EBV_flg+bData1_Len]&0xFF)<<8)+(ReFrame[7+EBV_flg+bData1_Len]&0xFF));
 		    	        for(int k=0;k<bData2_Len;k++)
 		    	            bsReadData[k] = ReFrame[8+EBV_flg+bData1_Len+k];
 		    	        bsDataLen[0] = ReFrame[6+EBV_flg+bData1_Len];
@@ -2473,7 +2473,7 @@ public class ModuleControl {
 		    	    	bData2_Len =0;
 		    	    // The UII length comes from its first byte, as in the write reply: the top
 		    	    // five bits count words, plus one word.
-		    	    bLenUii[0] = (byte) ((((int)(ReFrame[6+EBV_flg+bData1_Len+bData2_Len]&0xFF)>>3)+1)*2); 
+		    	    bLenUii[0] = (byte) ((((ReFrame[6+EBV_flg+bData1_Len+bData2_Len]&0xFF)>>3)+1)*2); 
 		    	    for(int k=0;k<bLenUii[0];k++)
 		    	        bUii[k] = ReFrame[6+EBV_flg+bData1_Len+bData2_Len+k];
 		    	}
@@ -2547,13 +2547,13 @@ public class ModuleControl {
 	      bStatus[0] = (byte)0xFF;
 	      return false;        
 	    }    
-		else if((ReFrame[2+NV_len] ==SeFrame[2])&&(((int)(ReFrame[3+NV_len]&0xFF))==0x00)) {   
+		else if((ReFrame[2+NV_len] ==SeFrame[2])&&((ReFrame[3+NV_len]&0xFF)==0x00)) {   
 		    // bReg must hold RLEN bytes, or 512 - RADD when RLEN was 0.
 		    for (int i=0;i<RLEN;i++) bReg[i]=ReFrame[4+NV_len+i];	    	
 		    bStatus[0] = ReFrame[3+NV_len];
 			return true;	 
 		}
-		else if((ReFrame[2+NV_len] ==SeFrame[2])&&(((int)(ReFrame[3+NV_len]&0xFF))!=0x00)) {
+		else if((ReFrame[2+NV_len] ==SeFrame[2])&&((ReFrame[3+NV_len]&0xFF)!=0x00)) {
 		    bStatus[0] = ReFrame[3+NV_len];   
 			return false;
 		}    	               
@@ -2638,11 +2638,11 @@ public class ModuleControl {
 		if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 		    return false;        
 		    
-		else if (((ReFrame[2] ==SeFrame[2+NV_len])&&((int)(ReFrame[3]&0xFF))==0x00)){    
-		    bStatus[0] = (byte) 0x00;
+		else if (((ReFrame[2] ==SeFrame[2+NV_len])&&(ReFrame[3]&0xFF)==0x00)){    
+		    bStatus[0] = 0x00;
 		    return true;		        
 		}
-		else if (((ReFrame[2] ==SeFrame[2+NV_len])&&((int)(ReFrame[3]&0xFF))!=0x00)) {
+		else if (((ReFrame[2] ==SeFrame[2+NV_len])&&(ReFrame[3]&0xFF)!=0x00)) {
 	    	bStatus[0] = ReFrame[3];
 		    return false;    			        
 		}	                
@@ -2688,10 +2688,10 @@ public class ModuleControl {
 		if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 		    return false;        
 		    		
-		else if (((ReFrame[2] ==SeFrame[2])&&((int)(ReFrame[3]&0xFF))==0x00)) {    
+		else if (((ReFrame[2] ==SeFrame[2])&&(ReFrame[3]&0xFF)==0x00)) {    
 		    return true;		        
 		}
-		else if (((ReFrame[2] ==SeFrame[2])&&((int)(ReFrame[3]&0xFF))!=0x00)) { 
+		else if (((ReFrame[2] ==SeFrame[2])&&(ReFrame[3]&0xFF)!=0x00)) { 
 		    return false;     			
 		}	                
 		else {   	    	
@@ -2736,10 +2736,10 @@ public class ModuleControl {
 		if(comm.ReceiveCommand(ReFrame,dataLen,ModuleCommand.WaitTime.WAITTIME_SHORT)==false)
 		    return false;        
 		    	
-		else if (((ReFrame[2] ==SeFrame[2])&&((int)(ReFrame[3]&0xFF))==0x00)) {    
+		else if (((ReFrame[2] ==SeFrame[2])&&(ReFrame[3]&0xFF)==0x00)) {    
 		    return true;		        
 		}
-		else if (((ReFrame[2] ==SeFrame[2])&&((int)(ReFrame[3]&0xFF))!=0x00)) {
+		else if (((ReFrame[2] ==SeFrame[2])&&(ReFrame[3]&0xFF)!=0x00)) {
 			return false;     			
 		}	                
 		else {		    
@@ -2774,8 +2774,8 @@ public class ModuleControl {
 	    SeFrame[9+NV_len] = pSrecord[0].Len;
 	    // Len is the mask length in bits. The mask takes one byte per full 8 bits plus one for any
 	    // remainder, so Len 12 sends 2 mask bytes.
-	    int MASK_len_I = (int)((SeFrame[9+NV_len] & 0xFF)/8);
-	    int MASK_len_D = (int)((SeFrame[9+NV_len] & 0xFF)%8);
+	    int MASK_len_I = (SeFrame[9+NV_len] & 0xFF)/8;
+	    int MASK_len_D = (SeFrame[9+NV_len] & 0xFF)%8;
 	    int i;
 	    for (i=0;i<MASK_len_I;i++)
 	    	SeFrame[10+NV_len+i]=pSrecord[0].Mask[i];     	
@@ -2819,8 +2819,8 @@ public class ModuleControl {
 		    return false;        
 		}
 		    	
-		else if (((ReFrame[2] ==SeFrame[2])&&((int)(ReFrame[3]&0xFF))==0x00)) {  
-			bStatus[0] = (byte) 0x00;
+		else if (((ReFrame[2] ==SeFrame[2])&&(ReFrame[3]&0xFF)==0x00)) {  
+			bStatus[0] = 0x00;
 		    return true;		        
 		}
 		else {
@@ -3356,7 +3356,7 @@ public class ModuleControl {
 					|| ((ReFrame[2] & 0x7F) == 0x11)) {
 				if (ReFrame[3] == 0) {
 					// UII length in bytes comes from the PC word's length field
-					byte len = (byte) ((((int) ReFrame[4] & 0xFF) >> 3) + 1);
+					byte len = (byte) (((ReFrame[4] & 0xFF) >> 3) + 1);
 					bLenUii[0] = (byte) (len * 2);
 					for (int i = 0; i < len * 2; i++) {
 						bUii[i] = ReFrame[4 + i];
@@ -3379,7 +3379,7 @@ public class ModuleControl {
 		byte[] CrcOutput = new byte[2];
 		int[] dataLen = new int[1];
 
-		byte bLenUii = (byte) ((((int) bUii[0] & 0xFF) >> 3) + 1);
+		byte bLenUii = (byte) (((bUii[0] & 0xFF) >> 3) + 1);
 		bLenUii = (byte) (bLenUii * 2);
 
 		int selen_temp = 96 + bLenUii;
@@ -3513,7 +3513,7 @@ public class ModuleControl {
 			seFrame[99] = ModuleCommand.Frame.SE_EOF;
 			selen=100;
 		} else {
-			seFrame[1] = (byte)(96);
+			seFrame[1] = 96;
 			seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_LOADIMAGE;
 			seFrame[97] = ModuleCommand.Frame.SE_EOF;
 			selen=98;
@@ -3674,7 +3674,7 @@ public class ModuleControl {
             seFrame[35] = ModuleCommand.Frame.SE_EOF;
             selen=36;
         } else {
-            seFrame[1] = (byte)(32);
+            seFrame[1] = 32;
             seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_FASTLOADIMAGE;
             seFrame[33] = ModuleCommand.Frame.SE_EOF;
             selen=34;
@@ -3810,7 +3810,7 @@ public class ModuleControl {
             seFrame[10] = ModuleCommand.Frame.SE_EOF;
             selen=11;
         } else {
-            seFrame[1] = (byte)(7);
+            seFrame[1] = 7;
             seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_BLCOKREADLOCK;
             seFrame[8] = ModuleCommand.Frame.SE_EOF;
             selen=9;
@@ -3958,7 +3958,7 @@ public class ModuleControl {
             seFrame[15] = ModuleCommand.Frame.SE_EOF;
             selen=16;
         } else {
-            seFrame[1] = (byte)(12);
+            seFrame[1] = 12;
             seFrame[2] = ModuleCommand.Command.RLM_ALIEN_SINGLE_BLCOKPERMALOCK;
             seFrame[13] = ModuleCommand.Frame.SE_EOF;
             selen=14;
@@ -3983,7 +3983,7 @@ public class ModuleControl {
             // When bReadOrLock is 0 the reply has two permalock bytes before the UII, so the UII
             // starts at reFrame[6]. Otherwise it starts at reFrame[4] and bPermalock is not
             // written.
-            if(bReadOrLock==(byte)0)
+            if(bReadOrLock==0)
             {
                 bPermalock[0] = reFrame[4];
                 bPermalock[1] = reFrame[5];
@@ -4113,7 +4113,7 @@ public class ModuleControl {
             seFrame[11] = ModuleCommand.Frame.SE_EOF;
             selen=12;
         } else {
-            seFrame[1] = (byte)(8);
+            seFrame[1] = 8;
             seFrame[2] = ModuleCommand.Command.RLM_CUSTOM_NXP_SINGLE_CHANGECONFIG;
             seFrame[9] = ModuleCommand.Frame.SE_EOF;
             selen=10;
