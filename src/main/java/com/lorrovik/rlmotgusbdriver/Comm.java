@@ -156,8 +156,7 @@ public class Comm {
         }
 
         public synchronized static int count() {
-            int cnt = list.size();
-            return cnt;
+            return list.size();
         }
     }
 
