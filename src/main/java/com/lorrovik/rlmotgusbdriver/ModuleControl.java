@@ -720,11 +720,6 @@ public class ModuleControl {
 	}
 
 
-	/**
-	 * Static wrappers that build reader command frames and parse replies. A frame is 0xAA, a length
-	 * byte, a command code, the fields, an optional two-byte CRC, then 0x55. flagCrc bit 0 selects CRC
-	 * mode.
-	 */
     //UHF读标签
     public static boolean UhfInventorySingleTag(byte bLenUii[],byte bUii[],byte flagCrc)
     {
@@ -2830,8 +2825,6 @@ public class ModuleControl {
 	}
 
 
-	// Static helpers for UHF tag filter, sleep and firmware-update commands:
-	// each builds a frame, sends it through comm, and parses the reply.
 	public static boolean UhfDeleteFilterByIndex(byte bSindex, byte[] bStatus,
 			byte flagCrc) {
 		byte[] SeFrame = new byte[1024];
@@ -3458,9 +3451,6 @@ public class ModuleControl {
 	}
 
 
-	// UHF tag command routines. Each one builds a command frame (0xAA header, length byte, command
-	// code, payload, optional CRC16, 0x55 trailer), sends it through the comm object and decodes the
-	// reply. The command code has bit 7 set when the frame carries a CRC.
     /**
      * Sends command 0x5C (0xDC with CRC) carrying the access password, TID, reserved, EPC and 64
      * user bytes. On success it copies the UII from the reply into bUii and its byte count into
@@ -4151,10 +4141,6 @@ public class ModuleControl {
 	}
 
 
-	/*
-	 * UHF tag command helpers that build a frame, send it through the shared comm object,
-	 * read the reply and report status.
-	 */
 	/*
 	 * UhfReadProtectByEPC
 	 * Set read protection on the tag addressed by its EPC.
